@@ -1,0 +1,492 @@
+package camera.pigeon.handlers
+
+import J1.W6
+import J1.n6
+import J1.w5
+import android.content.Context
+import android.hardware.camera2.CaptureRequest
+import android.os.Build
+import android.util.Log
+import android.util.Range
+import android.util.Size
+import android.view.Display
+import android.view.WindowManager
+import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Shared callback holder: [selector] picks the behaviour that each callback runs on [payload].
+ */
+class PigeonHandler :
+    d0.j_2,
+    G.a_2,
+    androidx.camera.core.impl.l0_2,
+    o3.d_2,
+    o3.c,
+    V1.e_2,
+    O1.d_2 {
+    /**
+     * Chooses which branch each callback method runs. The meaning of [payload] depends on it, so
+     * every selector must be paired with the payload type its branch casts to.
+     */
+    @JvmField
+    val selector: Int
+
+    @JvmField
+    val payload: Any?
+
+    constructor(selector: Int, payload: Any?) {
+        this.selector = selector
+        this.payload = payload
+    }
+
+    /**
+     * The owner is not stored. This always builds selector 4, whose branch in g only reads the
+     * request.
+     */
+    constructor(owner: M_2, request: androidx.camera.core.impl.S_2) : this(4, request)
+
+    override fun D(task: O1.i_2) {
+        when (selector) {
+            // On success this inserts null at the head of request.b, whatever the value of
+            // request.a. The three branches differ only in the code path, not in the value
+            // inserted.
+            23 -> {
+                val request = payload as io.flutter.plugins.imagepicker.s_2
+                val map = t3.d_2.T
+                if (task.g()) {
+                    when (request.a) {
+                        3 -> {
+                            val results = request.b
+                            results.add(0, null)
+                            request.c.i(results)
+                        }
+
+                        4 -> {
+                            val results = request.b
+                            results.add(0, null)
+                            request.c.i(results)
+                        }
+
+                        else -> {
+                            val results = request.b
+                            results.add(0, null)
+                            request.c.i(results)
+                        }
+                    }
+                } else {
+                    // A failed task is handed to request.a together with its exception, which may
+                    // be null.
+                    request.a(task.d())
+                }
+            }
+
+            24 -> {
+                val request = payload as io.flutter.plugins.imagepicker.s_2
+                val map = t3.d_2.T
+                if (task.g()) {
+                    val value = task.e()
+                    // request.a decides how the task result is cast: 6 gives a single t3.g_2, 7
+                    // gives a List, and anything else gives t3.f. Index 0 places the result before
+                    // the entries already in request.b.
+                    when (request.a) {
+                        6 -> {
+                            val media = value as t3.g_2?
+                            val results = request.b
+                            results.add(0, media)
+                            request.c.i(results)
+                        }
+
+                        7 -> {
+                            val list = value as List<*>?
+                            val results = request.b
+                            results.add(0, list)
+                            request.c.i(results)
+                        }
+
+                        else -> {
+                            val item = value as t3.f?
+                            val results = request.b
+                            results.add(0, item)
+                            request.c.i(results)
+                        }
+                    }
+                } else {
+                    request.a(task.d())
+                }
+            }
+
+            else -> {
+                val result = payload as n3.r_2
+                if (task.g()) {
+                    result.d(task.e())
+                } else {
+                    val error = task.d()
+                    // The error is reported under the "firebase_crashlytics" code, with a fixed
+                    // message when the task holds no exception.
+                    result.a(
+                        "firebase_crashlytics",
+                        if (error != null) error.message else "An unknown error occurred",
+                        null,
+                    )
+                }
+            }
+        }
+    }
+
+    override fun U(message: Any?, reply: Z3.r_2) {
+        when (selector) {
+            10 -> {
+                val api = payload as s3.c
+                // The casts on the message happen outside the try. A malformed message therefore
+                // throws out of U and no reply is sent. Only failures inside the try are wrapped
+                // by n6.a and replied.
+                val identifier = (message as List<Any?>)[0] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, s3.b_2(api))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            11 -> {
+                val api = payload as s3.c
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val lower = args[1] as Long
+                val upper = args[2] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        // Long.toInt keeps only the low 32 bits. For example, 4294967297L becomes
+                        // 1, so bounds outside the Int range are silently changed.
+                        api.a.c.a(identifier, Range(lower.toInt(), upper.toInt()))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            12 -> {
+                val api = payload as s3.k_2
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val width = args[1] as Long
+                val height = args[2] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, Size(width.toInt(), height.toInt()))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            13 -> {
+                val api = payload as s3.k_2
+                val identifier = (message as List<Any?>)[0] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, CaptureRequest.CONTROL_AE_LOCK)
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            14 -> {
+                val api = payload as s3.i_2
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val options = args[1] as Map<CaptureRequest.Key<*>, Any?>
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, s3.i_2.c(options))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            15 -> {
+                val api = payload as s3.i_2
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val cameraInfo = args[1] as androidx.camera.core.impl.H_2
+                val pointX = args[2] as Double
+                val pointY = args[3] as Double
+                val wrapped: List<Any?> =
+                    try {
+                        val registrar = api.a
+                        val instanceManager = registrar.c
+                        val display: Display? =
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                registrar.g.display
+                            } else {
+                                (registrar.g.getSystemService("window") as WindowManager).defaultDisplay
+                            }
+                        // A missing display becomes an exception, so the caller gets an error
+                        // reply instead of a null being stored.
+                        if (display == null) {
+                            throw IllegalStateException("A Display could not be retrieved.")
+                        }
+                        instanceManager.a(
+                            identifier,
+                            y.B_2(display, cameraInfo, pointX.toFloat(), pointY.toFloat()),
+                        )
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            16 -> {
+                val api = payload as s3.i_2
+                val identifier = (message as List<Any?>)[0] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, G0.e_2(1, api))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            17 -> {
+                val api = payload as s3.i_2
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val size = args[1] as Size
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, s3.v0_2(size))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            18 -> {
+                val api = payload as s3.k_2
+                val args = message as List<Any?>
+                val identifier = args[0] as Long
+                val resolutionStrategy = args[1] as s3.v0_2?
+                val resolutionFilter = args[2] as P.c?
+                val aspectRatioStrategy = args[3] as P.a_2?
+                val wrapped: List<Any?> =
+                    try {
+                        val instanceManager = api.a.c
+                        val defaultStrategy = P.a_2.c
+                        // Only the aspect ratio strategy gets a default, P.a_2.c. A null filter or
+                        // resolution strategy is passed to P.b_2 unchanged.
+                        val aspectRatio = aspectRatioStrategy ?: defaultStrategy
+                        val filter = if (resolutionFilter == null) null else resolutionFilter
+                        val strategy = if (resolutionStrategy == null) null else resolutionStrategy
+                        instanceManager.a(identifier, P.b_2(aspectRatio, filter, strategy))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+
+            else -> {
+                val api = payload as s3.c
+                val identifier = (message as List<Any?>)[0] as Long
+                val wrapped: List<Any?> =
+                    try {
+                        api.a.c.a(identifier, s3.D0_2(api))
+                        listOf(null)
+                    } catch (exception: Throwable) {
+                        n6.a(exception)
+                    }
+                reply.i(wrapped)
+            }
+        }
+    }
+
+    fun relay(value: s3.l_2) {
+        // The payload must itself be a PigeonHandler whose payload is an s3.V_2, or this cast
+        // fails.
+        s3.z0_2.b(value, (payload as PigeonHandler).payload as s3.V_2)
+    }
+
+    override fun apply(input: Any?): R1.c {
+        val pipeline = payload as M_2
+        val enabled = input as Boolean?
+        if (enabled == true) {
+            val timeoutNanos = pipeline.g
+            val scheduler = pipeline.c
+            val cameraControl = pipeline.d
+            val condition = i2.a_2(10)
+            // toMillis truncates. For example, 1_500_000_000 ns gives 1500 ms, but 999_999 ns
+            // gives 0 ms.
+            val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
+            val listener = O_2(condition)
+            cameraControl.s(listener)
+            // The listener is removed from cameraControl on its own executor once the future
+            // settles, whether that ends in success, failure or timeout.
+            val removal = h_2(5, cameraControl, listener)
+            val executor = cameraControl.c
+            val future = listener.b
+            future.S.a(removal, executor)
+            return w5.a(G.e_2(future, scheduler, timeoutMillis, 1))
+        }
+        // A false or null input skips the 3A wait entirely.
+        return G.n_2.T
+    }
+
+    override fun d(imageReader: androidx.camera.core.impl.m0_2) {
+        when (selector) {
+            7 -> {
+                val zslControl = payload as U0_2
+                try {
+                    // acquireLatestImage may return null when no frame is ready. That case is
+                    // skipped.
+                    val image = imageReader.acquireLatestImage()
+                    if (image != null) {
+                        zslControl.c.d(image)
+                    }
+                } catch (exception: IllegalStateException) {
+                    // IllegalStateException is logged rather than rethrown, so the reader callback
+                    // keeps running.
+                    W6.c(
+                        "ZslControlImpl",
+                        "Failed to acquire latest image IllegalStateException = " + exception.message,
+                    )
+                }
+            }
+
+            else -> {
+                val target = payload as y.j0_2
+                // The counter is bumped under lock R. f runs after the lock is released.
+                synchronized(target.R) {
+                    target.T++
+                }
+                target.f(imageReader)
+            }
+        }
+    }
+
+    override fun g(completer: d0.i_2): Any {
+        when (selector) {
+            0 -> {
+                val cameraControl = payload as l_2
+                cameraControl.c.execute(h_2(0, cameraControl, completer))
+                // Each returned string only labels the future. Completion happens through the
+                // completer.
+                return "updateSessionConfigAsync"
+            }
+
+            2 -> {
+                val task = payload as G_2
+                task.a.h.e(completer)
+                // The flag is set only after the completer has been registered with task.a.h.
+                task.b.b = true
+                return "AePreCapture"
+            }
+
+            3 -> {
+                (payload as I_2).b.i.c()
+                // c() runs synchronously, so the future completes as soon as it returns.
+                completer.b(null)
+                return "invokePostCaptureFuture"
+            }
+
+            4 -> {
+                (payload as androidx.camera.core.impl.S_2).b(L_2(0, completer))
+                return "submitStillCapture"
+            }
+
+            6 -> {
+                (payload as O_2).a = completer
+                return "waitFor3AResult"
+            }
+
+            26 -> {
+                val listener = payload as j_2
+                listener.c = completer
+                return "RequestCompleteListener[$listener]"
+            }
+
+            else -> {
+                val cameraX = payload as y.w
+                val repository = cameraX.a
+                val deinitFuture: R1.c =
+                    synchronized(repository.S) {
+                        // With no cameras open, this returns any deinit future still pending, or
+                        // else G.n_2.T.
+                        if ((repository.T as LinkedHashMap<*, *>).isEmpty()) {
+                            (repository.V as d0.l_2?) ?: G.n_2.T
+                        } else {
+                            val pending = repository.V as d0.l_2?
+                            val future: R1.c =
+                                if (pending == null) {
+                                    // The deinit future is created once and cached in V, so a
+                                    // second shutdown during release shares it.
+                                    w5.a(C.l_2(18, repository)).also { repository.V = it }
+                                } else {
+                                    pending
+                                }
+                            (repository.U as HashSet<Any?>).addAll((repository.T as LinkedHashMap<*, *>).values)
+                            for (camera in (repository.T as LinkedHashMap<*, *>).values as Collection<androidx.camera.core.impl.J_2>) {
+                                camera.release().a(W1.g_2(19, repository, camera), J1.m0_2.a())
+                            }
+                            (repository.T as LinkedHashMap<*, *>).clear()
+                            future
+                        }
+                    }
+                // The completer is finished on cameraX.d only after the shared deinit future
+                // completes.
+                deinitFuture.a(h_2(10, cameraX, completer), cameraX.d)
+                return "CameraX shutdownInternal"
+            }
+        }
+    }
+
+    override fun i(reply: Any?) {
+        val identifier = (payload as s3.B_2).S
+        if (reply is List<*>) {
+            // A list with more than one element is an error reply of code, message and details.
+            // Any shorter list counts as success and returns silently.
+            if (reply.size > 1) {
+                val code = reply[0] as String
+                val message = reply[1] as String
+                val details = reply[2] as String?
+                F1.h_2.a(s3.s_2(code, message, details))
+                Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
+            }
+            return
+        }
+        // A reply that is not a list, including null, means the channel could not be reached.
+        F1.h_2.a(
+            s3.s_2(
+                "channel-error",
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
+                "",
+            ),
+        )
+        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
+    }
+
+    override fun l(container: z0_2): Any {
+        // The payload is the key used to look up the Executor passed as the last argument.
+        val executorKey = payload as V1.s_2
+        return t2.c(
+            container.a(Context::class.java) as Context,
+            (container.a(S1.g_2::class.java) as S1.g_2).g(),
+            container.w(t2.d_2::class.java),
+            container.d(B2.c::class.java),
+            container.c(executorKey) as Executor,
+        )
+    }
+}
