@@ -1,0 +1,45 @@
+package J1
+
+import android.util.Log
+import java.util.concurrent.Executor
+
+/** Future maker. */
+object w5 {
+    /** Makes a future and its completer, hands the completer to [resolver] and returns the future. */
+    @JvmStatic
+    fun a(resolver: d0.j_2): d0.l_2 {
+        val completer = d0.i_2()
+        resolver.g(completer)
+        return d0.l_2(completer)
+    }
+}
+
+object m0_2 {
+    /** An executor that runs each task at once on the calling thread. */
+    @JvmStatic
+    fun a(): Executor = Executor { it.run() }
+}
+
+/** Pigeon's error reply. */
+object n6 {
+    /** `[code, message, details]` of an [s3.s_2]; for any other throwable its class, text, cause and stack trace. */
+    @JvmStatic
+    fun a(exception: Throwable): List<Any?> =
+        if (exception is s3.s_2) {
+            listOf(exception.code, exception.message, exception.details)
+        } else {
+            listOf(
+                exception.javaClass.simpleName,
+                exception.toString(),
+                "Cause: " + exception.cause + ", Stacktrace: " + Log.getStackTraceString(exception),
+            )
+        }
+}
+
+object W6 {
+    /** Logs a warning. */
+    @JvmStatic
+    fun c(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+}
