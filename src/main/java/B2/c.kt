@@ -1,0 +1,4 @@
+package B2
+
+/** Heartbeat info. */
+interface c

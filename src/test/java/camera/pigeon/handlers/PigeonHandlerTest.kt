@@ -1,0 +1,298 @@
+package camera.pigeon.handlers
+
+import J1.m0_2
+import J1.w5
+import android.content.Context
+import android.hardware.camera2.CaptureRequest
+import android.hardware.display.DisplayManager
+import android.util.Range
+import android.util.Size
+import androidx.camera.core.impl.J_2
+import androidx.camera.core.impl.m0_2 as ImageReader
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.function.Supplier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class PigeonHandlerTest {
+    private class Reply : Z3.r_2 {
+        val replies = ArrayList<Any?>()
+
+        override fun i(reply: Any?) {
+            replies.add(reply)
+        }
+    }
+
+    private class Reader(vararg frames: Any?) : ImageReader {
+        val frames = ArrayDeque(frames.toList())
+
+        override fun acquireLatestImage() = if (frames.isEmpty()) throw IllegalStateException("closed") else frames.removeFirst()
+
+        override fun acquireNextImage() = frames.removeFirstOrNull()
+    }
+
+    /** A camera whose release settles when its listener's completer does. */
+    private class Camera : J_2 {
+        val released = j_2()
+        private val future = w5.a(PigeonHandler(26, released))
+
+        override fun release() = future
+    }
+
+    private fun task(ok: Boolean, result: Any?, error: Exception? = null) =
+        object : O1.i_2 {
+            override fun g() = ok
+
+            override fun d() = error
+
+            override fun e() = result
+        }
+
+    private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+    private val scheduler = Executors.newSingleThreadScheduledExecutor()
+
+    @org.junit.After
+    fun stopScheduler() {
+        scheduler.shutdownNow()
+    }
+
+    @Test
+    fun futureSettlesOnceAndRunsListenersAddedBeforeAndAfter() {
+        val listener = j_2()
+        val future = w5.a(PigeonHandler(26, listener))
+        val ran = ArrayList<String>()
+        future.a({ ran.add("before") }, m0_2.a())
+        listener.c!!.b("first")
+        listener.c!!.b("second")
+        future.a({ ran.add("after") }, m0_2.a())
+        assertEquals(listOf("before", "after"), ran)
+        assertEquals("first", future.S.value)
+    }
+
+    @Test
+    fun timeoutGivesTheSourceValueWhenTheSourceSettlesFirst() {
+        val listener = j_2()
+        val timed = w5.a(G.e_2(w5.a(PigeonHandler(26, listener)), scheduler, 60_000, 1))
+        listener.c!!.b("value")
+        assertEquals("value", timed.S.value)
+    }
+
+    @Test
+    fun messagesKeepEachInstanceForDart() {
+        val application = RuntimeEnvironment.getApplication()
+        val display = application.getSystemService(DisplayManager::class.java)!!.getDisplay(0)
+        val registrar = s3.PigeonProxyApiRegistrar(application.createDisplayContext(display))
+        val (c, k, i) = Triple(s3.c(registrar), s3.k_2(registrar), s3.i_2(registrar))
+        fun send(selector: Int, api: Any, vararg args: Any?): Any? {
+            val reply = Reply()
+            PigeonHandler(selector, api).U(listOf(selector.toLong(), *args), reply)
+            assertEquals(listOf(listOf(null)), reply.replies)
+            return registrar.c.instances[selector.toLong()]
+        }
+        assertSame(c, (send(10, c) as s3.b_2).api)
+        assertEquals(Range(1, 30), send(11, c, 1L, 30L))
+        assertEquals(Size(4, 3), send(12, k, 4L, 3L))
+        assertSame(CaptureRequest.CONTROL_AE_LOCK, send(13, k))
+        val options = mapOf(CaptureRequest.CONTROL_AE_LOCK to true)
+        assertEquals(options, send(14, i, options))
+        val info = object : androidx.camera.core.impl.H_2 {}
+        val point = send(15, i, info, 0.5, 0.25) as y.B_2
+        assertEquals(listOf(info, 0.5f, 0.25f), listOf(point.cameraInfo, point.x, point.y))
+        assertSame(i, (send(16, i) as G0.e_2).api)
+        val strategy = send(17, i, Size(4, 3)) as s3.v0_2
+        assertEquals(Size(4, 3), strategy.size)
+        val resolution = send(18, k, strategy, null, null) as P.b_2
+        assertEquals(listOf(P.a_2.c, null, strategy), listOf(resolution.aspectRatio, resolution.filter, resolution.strategy))
+        assertSame(c, (send(19, c) as s3.D0_2).api)
+    }
+
+    @Test
+    fun messageWithoutDisplayRepliesAnErrorAndKeepsNothing() {
+        val registrar = s3.PigeonProxyApiRegistrar(RuntimeEnvironment.getApplication())
+        val reply = Reply()
+        PigeonHandler(15, s3.i_2(registrar)).U(listOf(1L, object : androidx.camera.core.impl.H_2 {}, 0.5, 0.5), reply)
+        assertEquals("UnsupportedOperationException", ((reply.replies.single() as List<*>)[0]))
+        assertTrue(registrar.c.instances.isEmpty())
+    }
+
+    @Test
+    fun taskResultsAreRepliedFirstInTheList() {
+        val reply = Reply()
+        val (media, item) = t3.g_2() to t3.f()
+        PigeonHandler(23, io.flutter.plugins.imagepicker.s_2(3, arrayListOf("kept"), reply)).D(task(true, "ignored"))
+        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(6, arrayListOf("kept"), reply)).D(task(true, media))
+        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(7, arrayListOf(), reply)).D(task(true, listOf(media)))
+        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(0, arrayListOf(), reply)).D(task(true, item))
+        assertEquals(listOf(listOf(null, "kept"), listOf(media, "kept"), listOf(listOf(media)), listOf(item)), reply.replies)
+    }
+
+    @Test
+    fun failedTasksReplyTheirError() {
+        val reply = Reply()
+        PigeonHandler(23, io.flutter.plugins.imagepicker.s_2(3, arrayListOf(), reply)).D(task(false, null, IllegalStateException("gone")))
+        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(6, arrayListOf(), reply)).D(task(false, null))
+        assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: gone"), (reply.replies[0] as List<*>).take(2))
+        assertEquals("CancellationException", (reply.replies[1] as List<*>)[0])
+
+        val calls = ArrayList<List<Any?>>()
+        val result =
+            object : n3.r_2 {
+                override fun d(result: Any?) {
+                    calls.add(listOf(result))
+                }
+
+                override fun a(code: String, message: String?, details: Any?) {
+                    calls.add(listOf(code, message, details))
+                }
+            }
+        PigeonHandler(0, result).D(task(true, "sent"))
+        PigeonHandler(0, result).D(task(false, null, Exception("broken")))
+        PigeonHandler(0, result).D(task(false, null))
+        val expected = listOf(listOf("sent"), listOf("firebase_crashlytics", "broken", null), listOf("firebase_crashlytics", "An unknown error occurred", null))
+        assertEquals(expected, calls)
+    }
+
+    @Test
+    fun relayHandsEachValueToTheReceiver() {
+        val received = ArrayList<s3.l_2>()
+        val receiver =
+            object : s3.V_2 {
+                override fun a(value: s3.l_2) {
+                    received.add(value)
+                }
+            }
+        val value = s3.l_2()
+        val handler = PigeonHandler(0, PigeonHandler(0, receiver))
+        handler.relay(value)
+        handler.relay(value)
+        assertEquals(listOf(value, value), received)
+    }
+
+    @Test
+    fun waitFor3ATimesOutWithNullAndTakesItsListenerOff() {
+        val control = l_2(m0_2.a())
+        val future = PigeonHandler(0, M_2(scheduler, control, TimeUnit.MILLISECONDS.toNanos(200))).apply(true) as d0.l_2
+        assertEquals(1, control.listeners.size)
+        val settled = CountDownLatch(1)
+        future.a({ settled.countDown() }, m0_2.a())
+        assertTrue(settled.await(10, TimeUnit.SECONDS))
+        assertNull(future.S.value)
+        assertTrue(control.listeners.isEmpty())
+    }
+
+    @Test
+    fun waitFor3AIsSkippedWhenNotEnabled() {
+        val handler = PigeonHandler(0, M_2(scheduler, l_2(m0_2.a()), 1))
+        assertSame(G.n_2.T, handler.apply(false))
+        assertSame(G.n_2.T, handler.apply(null))
+    }
+
+    @Test
+    fun zslKeepsTheLatestFramesSkipsNoneAndLogsAClosedReader() {
+        val buffer = ZslRingBuffer(2)
+        val handler = PigeonHandler(7, U0_2(buffer))
+        listOf("a", "b", "c", null).forEach { handler.d(Reader(it)) }
+        assertEquals(listOf("b", "c"), buffer.frames.toList())
+        handler.d(Reader())
+        assertEquals(listOf("Failed to acquire latest image IllegalStateException = closed"), logs("ZslControlImpl"))
+    }
+
+    @Test
+    fun imageReaderTakesTheCountedImages() {
+        val target = y.j0_2()
+        PigeonHandler(0, target).d(Reader("frame", "later"))
+        assertEquals(listOf("frame"), target.images)
+        assertEquals(0, target.T)
+    }
+
+    @Test
+    fun shutdownSettlesOnceEveryCameraIsReleased() {
+        val repository = y.CameraRepository()
+        val (front, back) = Camera() to Camera()
+        repository.T["0"] = front
+        repository.T["1"] = back
+        val cameraX = y.w(repository, m0_2.a())
+        val first = w5.a(PigeonHandler(1, cameraX))
+        val second = w5.a(PigeonHandler(1, cameraX))
+        front.released.c!!.b(null)
+        assertFalse(first.S.done || second.S.done)
+        back.released.c!!.b(null)
+        assertTrue(first.S.done && second.S.done)
+        assertTrue(repository.T.isEmpty() && repository.U.isEmpty() && repository.V == null)
+    }
+
+    @Test
+    fun shutdownWithNoCameraSettlesAtOnce() {
+        assertTrue(w5.a(PigeonHandler(1, y.w(y.CameraRepository(), m0_2.a()))).S.done)
+    }
+
+    @Test
+    fun resolversAttachTheirCompleters() {
+        val queued = ArrayList<Runnable>()
+        val control = l_2(Executor { queued.add(it) })
+        val update = w5.a(PigeonHandler(0, control))
+        assertFalse(update.S.done)
+        queued.forEach { it.run() }
+        assertTrue(update.S.done)
+
+        val pipeline = M_2(scheduler, control, 1)
+        val precapture = w5.a(PigeonHandler(2, G_2(control, pipeline)))
+        assertTrue(pipeline.b && !precapture.S.done)
+        val postCapture = w5.a(PigeonHandler(3, I_2(control)))
+        assertTrue(precapture.S.done && postCapture.S.done)
+
+        val request = androidx.camera.core.impl.S_2()
+        val still = w5.a(PigeonHandler(pipeline, request))
+        assertFalse(still.S.done)
+        request.callbacks.single().onCaptureCompleted()
+        assertTrue(still.S.done)
+
+        val listener = O_2(i2.a_2(10))
+        assertSame(listener.b.S, listener.a)
+    }
+
+    @Test
+    fun failedStrongReferenceRemovalIsLogged() {
+        PigeonHandler(0, s3.B_2(7)).i(listOf("code", "message", "details"))
+        PigeonHandler(0, s3.B_2(8)).i(null)
+        PigeonHandler(0, s3.B_2(9)).i(listOf(null))
+        val expected = listOf(7, 8).map { "Failed to remove Dart strong reference with identifier: $it" }
+        assertEquals(expected, logs("PigeonProxyApiRegistrar"))
+    }
+
+    @Test
+    fun factoryBuildsTheHeartbeatController() {
+        val executorKey = V1.s_2()
+        val context: Context = RuntimeEnvironment.getApplication()
+        val app = S1.g_2("app", "1:2:android:3")
+        val consumers = setOf<Any?>(object : t2.d_2 {})
+        val info = Supplier<Any?> { null }
+        val executor = m0_2.a()
+        val container =
+            object : z0_2 {
+                override fun a(type: Class<*>) = mapOf(Context::class.java to context, S1.g_2::class.java to app)[type]
+
+                override fun w(type: Class<*>) = if (type == t2.d_2::class.java) consumers else emptySet()
+
+                override fun d(type: Class<*>) = if (type == B2.c::class.java) info else Supplier<Any?> { null }
+
+                override fun c(key: V1.s_2) = if (key === executorKey) executor else null
+            }
+        val controller = PigeonHandler(0, executorKey).l(container) as t2.c
+        assertEquals(listOf(context, "app+1:2:android:3", consumers, info, executor),
+            listOf(controller.context, controller.persistenceKey, controller.consumers, controller.heartbeatInfo, controller.executor))
+    }
+}
