@@ -1,8 +1,10 @@
 package C
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 /** Deinit resolver: keeps its completer in [repository]. */
-class l_2(@JvmField val selector: Int, @JvmField val repository: y.CameraRepository) : d0.j_2 {
-    override fun g(completer: d0.i_2): Any {
+class l_2(@JvmField val selector: Int, @JvmField val repository: y.CameraRepository) : CallbackToFutureAdapter.Resolver<Any?> {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         repository.deinitCompleter = completer
         return "CameraRepository-deinit"
     }

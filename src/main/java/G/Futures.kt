@@ -1,32 +1,35 @@
 package G
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.ResolvableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /** Async function. */
 interface a_2 {
-    fun apply(input: Any?): R1.c
+    fun apply(input: Any?): ListenableFuture<Any?>
 }
 
 object n_2 {
     /** A future already settled with null. */
     @JvmField
-    val T: R1.c = d0.i_2().also { it.b(null) }
+    val T: ListenableFuture<Any?> = ResolvableFuture.create<Any?>().also { it.set(null) }
 }
 
 /**
  * Timeout resolver: settles its completer with [future]'s value once that settles. Once [timeoutMillis]
- * pass on [scheduler] first, [mode] 1 settles [future] with null, and so the completer too.
+ * pass on [scheduler] first, [mode] 1 cancels [future], and so settles the completer with null.
  */
 class e_2(
-    @JvmField val future: d0.l_2,
+    @JvmField val future: ListenableFuture<Any?>,
     @JvmField val scheduler: ScheduledExecutorService,
     @JvmField val timeoutMillis: Long,
     @JvmField val mode: Int,
-) : d0.j_2 {
-    override fun g(completer: d0.i_2): Any {
-        future.a({ completer.b(future.S.value) }, J1.m0_2.a())
-        scheduler.schedule({ future.S.b(null) }, timeoutMillis, TimeUnit.MILLISECONDS)
+) : CallbackToFutureAdapter.Resolver<Any?> {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        future.addListener({ completer.set(if (future.isCancelled) null else future.get()) }, J1.m0_2.a())
+        scheduler.schedule({ future.cancel(true) }, timeoutMillis, TimeUnit.MILLISECONDS)
         return "TimeoutFuture[$future]"
     }
 }

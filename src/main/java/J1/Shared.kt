@@ -3,17 +3,6 @@ package J1
 import android.util.Log
 import java.util.concurrent.Executor
 
-/** Future maker. */
-object w5 {
-    /** Makes a future and its completer, hands the completer to [resolver] and returns the future. */
-    @JvmStatic
-    fun a(resolver: d0.j_2): d0.l_2 {
-        val completer = d0.i_2()
-        resolver.g(completer)
-        return d0.l_2(completer)
-    }
-}
-
 object m0_2 {
     /** An executor that runs each task at once on the calling thread. */
     @JvmStatic

@@ -10,7 +10,7 @@ class g_2(
         synchronized(repository.S) {
             repository.U.remove(camera)
             if (repository.U.isEmpty()) {
-                repository.deinitCompleter?.b(null)
+                repository.deinitCompleter?.set(null)
                 repository.deinitCompleter = null
                 repository.V = null
             }

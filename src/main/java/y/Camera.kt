@@ -1,6 +1,8 @@
 package y
 
 import androidx.camera.core.impl.J_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
 /** CameraX: its camera repository [a], and [d], the executor that its shutdown settles on. */
@@ -18,11 +20,11 @@ class CameraRepository {
     val U = HashSet<J_2>()
 
     @JvmField
-    var V: d0.l_2? = null
+    var V: ListenableFuture<Any?>? = null
 
     /** Settles [V] once no camera is releasing. */
     @JvmField
-    var deinitCompleter: d0.i_2? = null
+    var deinitCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 }
 
 /** Image reader target: [T] counts, under lock [R], the images not yet taken. */

@@ -1,6 +1,8 @@
 package camera.pigeon.handlers
 
-import J1.w5
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.Collections
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
@@ -31,15 +33,15 @@ class l_2(@JvmField val c: Executor) {
 /** AE precapture: [e] keeps the completer as pending; [c] settles it with null. */
 class AePreCapture {
     @JvmField
-    var pending: d0.i_2? = null
+    var pending: Completer<Any?>? = null
 
-    fun e(completer: d0.i_2) {
+    fun e(completer: Completer<Any?>) {
         pending = completer
     }
 
     /** The camera reports the trigger done, or post-capture ends it. */
     fun c() {
-        pending?.b(null)
+        pending?.set(null)
         pending = null
     }
 }
@@ -47,10 +49,10 @@ class AePreCapture {
 /** Capture-result listener for [condition]: its future [b] settles through its completer [a]. */
 class O_2(@JvmField val condition: i2.a_2) {
     @JvmField
-    var a: d0.i_2? = null
+    var a: Completer<Any?>? = null
 
     @JvmField
-    val b: d0.l_2 = w5.a(PigeonHandler(6, this))
+    val b: ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture(PigeonHandler(6, this))
 }
 
 /** 0 and 10: settles the completer [b] with null; 5: takes the listener [b] off the camera control [a]. */
@@ -58,7 +60,7 @@ class h_2(@JvmField val selector: Int, @JvmField val a: Any, @JvmField val b: An
     override fun run() {
         when (selector) {
             5 -> (a as l_2).listeners.remove(b)
-            else -> (b as d0.i_2).b(null)
+            else -> @Suppress("UNCHECKED_CAST") (b as Completer<Any?>).set(null)
         }
     }
 }
@@ -86,16 +88,16 @@ class G_2(@JvmField val a: l_2, @JvmField val b: M_2)
 class I_2(@JvmField val b: l_2)
 
 /** Capture callback: kind 0 settles [completer] with null when the camera reports the capture complete. */
-class L_2(@JvmField val selector: Int, @JvmField val completer: d0.i_2) {
+class L_2(@JvmField val selector: Int, @JvmField val completer: Completer<Any?>) {
     fun onCaptureCompleted() {
-        completer.b(null)
+        completer.set(null)
     }
 }
 
 /** Request-complete listener: [c] is the completer of the request. */
 class j_2 {
     @JvmField
-    var c: d0.i_2? = null
+    var c: Completer<Any?>? = null
 }
 
 /** Component container. */

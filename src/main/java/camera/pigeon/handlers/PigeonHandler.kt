@@ -2,7 +2,6 @@ package camera.pigeon.handlers
 
 import J1.W6
 import J1.n6
-import J1.w5
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
@@ -11,6 +10,8 @@ import android.util.Range
 import android.util.Size
 import android.view.Display
 import android.view.WindowManager
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit
  * Shared callback holder: [selector] picks the behaviour that each callback runs on [payload].
  */
 class PigeonHandler :
-    d0.j_2,
+    CallbackToFutureAdapter.Resolver<Any?>,
     G.a_2,
     androidx.camera.core.impl.l0_2,
     o3.d_2,
@@ -41,8 +42,8 @@ class PigeonHandler :
     }
 
     /**
-     * The owner is not stored. This always builds selector 4, whose branch in g only reads the
-     * request.
+     * The owner is not stored. This always builds selector 4, whose branch in attachCompleter only
+     * reads the request.
      */
     constructor(owner: M_2, request: androidx.camera.core.impl.S_2) : this(4, request)
 
@@ -320,7 +321,7 @@ class PigeonHandler :
         s3.z0_2.b(value, (payload as PigeonHandler).payload as s3.V_2)
     }
 
-    override fun apply(input: Any?): R1.c {
+    override fun apply(input: Any?): ListenableFuture<Any?> {
         val pipeline = payload as M_2
         val enabled = input as Boolean?
         if (enabled == true) {
@@ -338,8 +339,8 @@ class PigeonHandler :
             val removal = h_2(5, cameraControl, listener)
             val executor = cameraControl.c
             val future = listener.b
-            future.S.a(removal, executor)
-            return w5.a(G.e_2(future, scheduler, timeoutMillis, 1))
+            future.addListener(removal, executor)
+            return CallbackToFutureAdapter.getFuture(G.e_2(future, scheduler, timeoutMillis, 1))
         }
         // A false or null input skips the 3A wait entirely.
         return G.n_2.T
@@ -377,7 +378,7 @@ class PigeonHandler :
         }
     }
 
-    override fun g(completer: d0.i_2): Any {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         when (selector) {
             0 -> {
                 val cameraControl = payload as l_2
@@ -398,7 +399,7 @@ class PigeonHandler :
             3 -> {
                 (payload as I_2).b.i.c()
                 // c() runs synchronously, so the future completes as soon as it returns.
-                completer.b(null)
+                completer.set(null)
                 return "invokePostCaptureFuture"
             }
 
@@ -421,25 +422,25 @@ class PigeonHandler :
             else -> {
                 val cameraX = payload as y.w
                 val repository = cameraX.a
-                val deinitFuture: R1.c =
+                val deinitFuture: ListenableFuture<Any?> =
                     synchronized(repository.S) {
                         // With no cameras open, this returns any deinit future still pending, or
                         // else G.n_2.T.
                         if ((repository.T as LinkedHashMap<*, *>).isEmpty()) {
-                            (repository.V as d0.l_2?) ?: G.n_2.T
+                            repository.V ?: G.n_2.T
                         } else {
-                            val pending = repository.V as d0.l_2?
-                            val future: R1.c =
+                            val pending = repository.V
+                            val future: ListenableFuture<Any?> =
                                 if (pending == null) {
                                     // The deinit future is created once and cached in V, so a
                                     // second shutdown during release shares it.
-                                    w5.a(C.l_2(18, repository)).also { repository.V = it }
+                                    CallbackToFutureAdapter.getFuture(C.l_2(18, repository)).also { repository.V = it }
                                 } else {
                                     pending
                                 }
                             (repository.U as HashSet<Any?>).addAll((repository.T as LinkedHashMap<*, *>).values)
                             for (camera in (repository.T as LinkedHashMap<*, *>).values as Collection<androidx.camera.core.impl.J_2>) {
-                                camera.release().a(W1.g_2(19, repository, camera), J1.m0_2.a())
+                                camera.release().addListener(W1.g_2(19, repository, camera), J1.m0_2.a())
                             }
                             (repository.T as LinkedHashMap<*, *>).clear()
                             future
@@ -447,7 +448,7 @@ class PigeonHandler :
                     }
                 // The completer is finished on cameraX.d only after the shared deinit future
                 // completes.
-                deinitFuture.a(h_2(10, cameraX, completer), cameraX.d)
+                deinitFuture.addListener(h_2(10, cameraX, completer), cameraX.d)
                 return "CameraX shutdownInternal"
             }
         }

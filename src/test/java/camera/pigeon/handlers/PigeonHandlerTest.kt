@@ -1,7 +1,6 @@
 package camera.pigeon.handlers
 
 import J1.m0_2
-import J1.w5
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.hardware.display.DisplayManager
@@ -9,6 +8,7 @@ import android.util.Range
 import android.util.Size
 import androidx.camera.core.impl.J_2
 import androidx.camera.core.impl.m0_2 as ImageReader
+import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -46,7 +46,7 @@ class PigeonHandlerTest {
     /** A camera whose release settles when its listener's completer does. */
     private class Camera : J_2 {
         val released = j_2()
-        private val future = w5.a(PigeonHandler(26, released))
+        private val future = getFuture(PigeonHandler(26, released))
 
         override fun release() = future
     }
@@ -70,24 +70,11 @@ class PigeonHandlerTest {
     }
 
     @Test
-    fun futureSettlesOnceAndRunsListenersAddedBeforeAndAfter() {
-        val listener = j_2()
-        val future = w5.a(PigeonHandler(26, listener))
-        val ran = ArrayList<String>()
-        future.a({ ran.add("before") }, m0_2.a())
-        listener.c!!.b("first")
-        listener.c!!.b("second")
-        future.a({ ran.add("after") }, m0_2.a())
-        assertEquals(listOf("before", "after"), ran)
-        assertEquals("first", future.S.value)
-    }
-
-    @Test
     fun timeoutGivesTheSourceValueWhenTheSourceSettlesFirst() {
         val listener = j_2()
-        val timed = w5.a(G.e_2(w5.a(PigeonHandler(26, listener)), scheduler, 60_000, 1))
-        listener.c!!.b("value")
-        assertEquals("value", timed.S.value)
+        val timed = getFuture(G.e_2(getFuture(PigeonHandler(26, listener)), scheduler, 60_000, 1))
+        listener.c!!.set("value")
+        assertEquals("value", timed.get())
     }
 
     @Test
@@ -184,12 +171,12 @@ class PigeonHandlerTest {
     @Test
     fun waitFor3ATimesOutWithNullAndTakesItsListenerOff() {
         val control = l_2(m0_2.a())
-        val future = PigeonHandler(0, M_2(scheduler, control, TimeUnit.MILLISECONDS.toNanos(200))).apply(true) as d0.l_2
+        val future = PigeonHandler(0, M_2(scheduler, control, TimeUnit.MILLISECONDS.toNanos(200))).apply(true)
         assertEquals(1, control.listeners.size)
         val settled = CountDownLatch(1)
-        future.a({ settled.countDown() }, m0_2.a())
+        future.addListener({ settled.countDown() }, m0_2.a())
         assertTrue(settled.await(10, TimeUnit.SECONDS))
-        assertNull(future.S.value)
+        assertNull(future.get())
         assertTrue(control.listeners.isEmpty())
     }
 
@@ -225,43 +212,45 @@ class PigeonHandlerTest {
         repository.T["0"] = front
         repository.T["1"] = back
         val cameraX = y.w(repository, m0_2.a())
-        val first = w5.a(PigeonHandler(1, cameraX))
-        val second = w5.a(PigeonHandler(1, cameraX))
-        front.released.c!!.b(null)
-        assertFalse(first.S.done || second.S.done)
-        back.released.c!!.b(null)
-        assertTrue(first.S.done && second.S.done)
+        val first = getFuture(PigeonHandler(1, cameraX))
+        val second = getFuture(PigeonHandler(1, cameraX))
+        front.released.c!!.set(null)
+        assertFalse(first.isDone || second.isDone)
+        back.released.c!!.set(null)
+        assertTrue(first.isDone && second.isDone)
         assertTrue(repository.T.isEmpty() && repository.U.isEmpty() && repository.V == null)
     }
 
     @Test
     fun shutdownWithNoCameraSettlesAtOnce() {
-        assertTrue(w5.a(PigeonHandler(1, y.w(y.CameraRepository(), m0_2.a()))).S.done)
+        assertTrue(getFuture(PigeonHandler(1, y.w(y.CameraRepository(), m0_2.a()))).isDone)
     }
 
     @Test
     fun resolversAttachTheirCompleters() {
         val queued = ArrayList<Runnable>()
         val control = l_2(Executor { queued.add(it) })
-        val update = w5.a(PigeonHandler(0, control))
-        assertFalse(update.S.done)
+        val update = getFuture(PigeonHandler(0, control))
+        assertFalse(update.isDone)
         queued.forEach { it.run() }
-        assertTrue(update.S.done)
+        assertTrue(update.isDone)
 
         val pipeline = M_2(scheduler, control, 1)
-        val precapture = w5.a(PigeonHandler(2, G_2(control, pipeline)))
-        assertTrue(pipeline.b && !precapture.S.done)
-        val postCapture = w5.a(PigeonHandler(3, I_2(control)))
-        assertTrue(precapture.S.done && postCapture.S.done)
+        val precapture = getFuture(PigeonHandler(2, G_2(control, pipeline)))
+        assertTrue(pipeline.b && !precapture.isDone)
+        val postCapture = getFuture(PigeonHandler(3, I_2(control)))
+        assertTrue(precapture.isDone && postCapture.isDone)
 
         val request = androidx.camera.core.impl.S_2()
-        val still = w5.a(PigeonHandler(pipeline, request))
-        assertFalse(still.S.done)
+        val still = getFuture(PigeonHandler(pipeline, request))
+        assertFalse(still.isDone)
         request.callbacks.single().onCaptureCompleted()
-        assertTrue(still.S.done)
+        assertTrue(still.isDone)
 
         val listener = O_2(i2.a_2(10))
-        assertSame(listener.b.S, listener.a)
+        assertFalse(listener.b.isDone)
+        listener.a!!.set(null)
+        assertTrue(listener.b.isDone)
     }
 
     @Test

@@ -29,5 +29,5 @@ class S_2 {
 
 /** A camera. */
 interface J_2 {
-    fun release(): R1.c
+    fun release(): com.google.common.util.concurrent.ListenableFuture<Any?>
 }
