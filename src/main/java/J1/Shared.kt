@@ -10,11 +10,14 @@ object m0_2 {
 }
 
 /** Pigeon's error reply. */
-object n6 {
-    /** `[code, message, details]` of an [s3.s_2]; for any other throwable its class, text, cause and stack trace. */
+object PigeonUtils {
+    /**
+     * `[code, message, details]` of an [s3.FlutterError]; for any other throwable its class, text,
+     * cause and stack trace.
+     */
     @JvmStatic
-    fun a(exception: Throwable): List<Any?> =
-        if (exception is s3.s_2) {
+    fun wrapError(exception: Throwable): List<Any?> =
+        if (exception is s3.FlutterError) {
             listOf(exception.code, exception.message, exception.details)
         } else {
             listOf(

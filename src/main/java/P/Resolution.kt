@@ -1,16 +1,20 @@
 package P
 
 /** Aspect ratio strategy. */
-class a_2 {
+class AspectRatioStrategy {
     companion object {
         /** The default strategy. */
         @JvmField
-        val c = a_2()
+        val DEFAULT = AspectRatioStrategy()
     }
 }
 
 /** Resolution filter. */
-interface c
+interface ResolutionFilter
 
 /** Resolution selector. */
-class b_2(@JvmField val aspectRatio: a_2, @JvmField val filter: c?, @JvmField val strategy: s3.v0_2?)
+class ResolutionSelector(
+    @JvmField val aspectRatioStrategy: AspectRatioStrategy,
+    @JvmField val resolutionFilter: ResolutionFilter?,
+    @JvmField val resolutionStrategy: s3.ResolutionStrategy?,
+)

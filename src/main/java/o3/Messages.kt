@@ -1,11 +1,11 @@
 package o3
 
 /** Pigeon message handler. */
-interface d_2 {
-    fun U(message: Any?, reply: Z3.r_2)
+interface MessageHandler {
+    fun onMessage(message: Any?, reply: Reply)
 }
 
 /** Reply callback. */
-interface c {
-    fun i(reply: Any?)
+interface Reply {
+    fun reply(reply: Any?)
 }

@@ -3,10 +3,10 @@ package s3
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 
-/** Holds what the proxy APIs share: the instance manager [c] and the [Context] [g]. */
-class PigeonProxyApiRegistrar(@JvmField val g: Context) {
+/** Holds what the proxy APIs share: the [instanceManager] and the [context]. */
+class PigeonProxyApiRegistrar(@JvmField val context: Context) {
     @JvmField
-    val c = PigeonInternalInstanceManager()
+    val instanceManager = PigeonInternalInstanceManager()
 }
 
 /** Keeps each instance that Dart created under its identifier. */
@@ -14,23 +14,23 @@ class PigeonInternalInstanceManager {
     @JvmField
     val instances = HashMap<Long, Any>()
 
-    fun a(identifier: Long, instance: Any) {
+    fun addDartCreatedInstance(identifier: Long, instance: Any) {
         instances[identifier] = instance
     }
 }
 
 /** Proxy API. */
-class c(@JvmField val a: PigeonProxyApiRegistrar)
+class c(@JvmField val registrar: PigeonProxyApiRegistrar)
 
 /** Proxy API. */
-class k_2(@JvmField val a: PigeonProxyApiRegistrar)
+class k_2(@JvmField val registrar: PigeonProxyApiRegistrar)
 
 /** Proxy API. */
-class i_2(@JvmField val a: PigeonProxyApiRegistrar) {
+class i_2(@JvmField val registrar: PigeonProxyApiRegistrar) {
     companion object {
         /** Builds the capture request options from [options]. */
         @JvmStatic
-        fun c(options: Map<CaptureRequest.Key<*>, Any?>): Map<CaptureRequest.Key<*>, Any?> = LinkedHashMap(options)
+        fun captureRequestOptions(options: Map<CaptureRequest.Key<*>, Any?>): Map<CaptureRequest.Key<*>, Any?> = LinkedHashMap(options)
     }
 }
 
@@ -39,4 +39,4 @@ class b_2(@JvmField val api: c)
 class D0_2(@JvmField val api: c)
 
 /** Resolution strategy for a bound [size]. */
-class v0_2(@JvmField val size: android.util.Size)
+class ResolutionStrategy(@JvmField val size: android.util.Size)

@@ -1,17 +1,17 @@
 package s3
 
 /** A relayed value. */
-class l_2
+class RelayedValue
 
 /** Receiver of relayed values. */
-interface V_2 {
-    fun a(value: l_2)
+interface Receiver {
+    fun receive(value: RelayedValue)
 }
 
-object z0_2 {
+object Relay {
     /** Hands [value] to [receiver]. */
     @JvmStatic
-    fun b(value: l_2, receiver: V_2) {
-        receiver.a(value)
+    fun relay(value: RelayedValue, receiver: Receiver) {
+        receiver.receive(value)
     }
 }

@@ -1,7 +1,7 @@
 package camera.pigeon.handlers
 
 import J1.W6
-import J1.n6
+import J1.PigeonUtils.wrapError
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
@@ -22,8 +22,8 @@ class PigeonHandler :
     CallbackToFutureAdapter.Resolver<Any?>,
     G.a_2,
     androidx.camera.core.impl.l0_2,
-    o3.d_2,
-    o3.c,
+    o3.MessageHandler,
+    o3.Reply,
     V1.e_2,
     O1.d_2 {
     /**
@@ -49,83 +49,83 @@ class PigeonHandler :
 
     override fun D(task: O1.i_2) {
         when (selector) {
-            // On success this inserts null at the head of request.b, whatever the value of
-            // request.a. The three branches differ only in the code path, not in the value
+            // On success this inserts null at the head of request.wrapped, whatever the value of
+            // request.kind. The three branches differ only in the code path, not in the value
             // inserted.
             23 -> {
-                val request = payload as io.flutter.plugins.imagepicker.s_2
+                val request = payload as io.flutter.plugins.imagepicker.PendingReply
                 val map = t3.d_2.T
                 if (task.g()) {
-                    when (request.a) {
+                    when (request.kind) {
                         3 -> {
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, null)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
 
                         4 -> {
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, null)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
 
                         else -> {
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, null)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
                     }
                 } else {
-                    // A failed task is handed to request.a together with its exception, which may
-                    // be null.
-                    request.a(task.d())
+                    // A failed task is handed to request.error together with its exception, which
+                    // may be null.
+                    request.error(task.d())
                 }
             }
 
             24 -> {
-                val request = payload as io.flutter.plugins.imagepicker.s_2
+                val request = payload as io.flutter.plugins.imagepicker.PendingReply
                 val map = t3.d_2.T
                 if (task.g()) {
                     val value = task.e()
-                    // request.a decides how the task result is cast: 6 gives a single t3.g_2, 7
+                    // request.kind decides how the task result is cast: 6 gives a single t3.g_2, 7
                     // gives a List, and anything else gives t3.f. Index 0 places the result before
-                    // the entries already in request.b.
-                    when (request.a) {
+                    // the entries already in request.wrapped.
+                    when (request.kind) {
                         6 -> {
                             val media = value as t3.g_2?
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, media)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
 
                         7 -> {
                             val list = value as List<*>?
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, list)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
 
                         else -> {
                             val item = value as t3.f?
-                            val results = request.b
+                            val results = request.wrapped
                             results.add(0, item)
-                            request.c.i(results)
+                            request.reply.reply(results)
                         }
                     }
                 } else {
-                    request.a(task.d())
+                    request.error(task.d())
                 }
             }
 
             else -> {
-                val result = payload as n3.r_2
+                val result = payload as n3.Result
                 if (task.g()) {
-                    result.d(task.e())
+                    result.success(task.e())
                 } else {
                     val error = task.d()
                     // The error is reported under the "firebase_crashlytics" code, with a fixed
                     // message when the task holds no exception.
-                    result.a(
+                    result.error(
                         "firebase_crashlytics",
                         if (error != null) error.message else "An unknown error occurred",
                         null,
@@ -135,22 +135,22 @@ class PigeonHandler :
         }
     }
 
-    override fun U(message: Any?, reply: Z3.r_2) {
+    override fun onMessage(message: Any?, reply: o3.Reply) {
         when (selector) {
             10 -> {
                 val api = payload as s3.c
                 // The casts on the message happen outside the try. A malformed message therefore
-                // throws out of U and no reply is sent. Only failures inside the try are wrapped
-                // by n6.a and replied.
+                // throws out of onMessage and no reply is sent. Only failures inside the try are
+                // wrapped by wrapError and replied.
                 val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, s3.b_2(api))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, s3.b_2(api))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             11 -> {
@@ -163,12 +163,12 @@ class PigeonHandler :
                     try {
                         // Long.toInt keeps only the low 32 bits. For example, 4294967297L becomes
                         // 1, so bounds outside the Int range are silently changed.
-                        api.a.c.a(identifier, Range(lower.toInt(), upper.toInt()))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, Range(lower.toInt(), upper.toInt()))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             12 -> {
@@ -179,12 +179,12 @@ class PigeonHandler :
                 val height = args[2] as Long
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, Size(width.toInt(), height.toInt()))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, Size(width.toInt(), height.toInt()))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             13 -> {
@@ -192,12 +192,12 @@ class PigeonHandler :
                 val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, CaptureRequest.CONTROL_AE_LOCK)
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, CaptureRequest.CONTROL_AE_LOCK)
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             14 -> {
@@ -207,45 +207,45 @@ class PigeonHandler :
                 val options = args[1] as Map<CaptureRequest.Key<*>, Any?>
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, s3.i_2.c(options))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, s3.i_2.captureRequestOptions(options))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             15 -> {
                 val api = payload as s3.i_2
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
-                val cameraInfo = args[1] as androidx.camera.core.impl.H_2
+                val cameraInfo = args[1] as androidx.camera.core.impl.CameraInfo
                 val pointX = args[2] as Double
                 val pointY = args[3] as Double
                 val wrapped: List<Any?> =
                     try {
-                        val registrar = api.a
-                        val instanceManager = registrar.c
+                        val registrar = api.registrar
+                        val instanceManager = registrar.instanceManager
                         val display: Display? =
                             if (Build.VERSION.SDK_INT >= 30) {
-                                registrar.g.display
+                                registrar.context.display
                             } else {
-                                (registrar.g.getSystemService("window") as WindowManager).defaultDisplay
+                                (registrar.context.getSystemService("window") as WindowManager).defaultDisplay
                             }
                         // A missing display becomes an exception, so the caller gets an error
                         // reply instead of a null being stored.
                         if (display == null) {
                             throw IllegalStateException("A Display could not be retrieved.")
                         }
-                        instanceManager.a(
+                        instanceManager.addDartCreatedInstance(
                             identifier,
-                            y.B_2(display, cameraInfo, pointX.toFloat(), pointY.toFloat()),
+                            y.MeteringPoint(display, cameraInfo, pointX.toFloat(), pointY.toFloat()),
                         )
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             16 -> {
@@ -253,12 +253,12 @@ class PigeonHandler :
                 val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, G0.e_2(1, api))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, G0.e_2(1, api))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             17 -> {
@@ -268,36 +268,37 @@ class PigeonHandler :
                 val size = args[1] as Size
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, s3.v0_2(size))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, s3.ResolutionStrategy(size))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             18 -> {
                 val api = payload as s3.k_2
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
-                val resolutionStrategy = args[1] as s3.v0_2?
-                val resolutionFilter = args[2] as P.c?
-                val aspectRatioStrategy = args[3] as P.a_2?
+                val resolutionStrategy = args[1] as s3.ResolutionStrategy?
+                val resolutionFilter = args[2] as P.ResolutionFilter?
+                val aspectRatioStrategy = args[3] as P.AspectRatioStrategy?
                 val wrapped: List<Any?> =
                     try {
-                        val instanceManager = api.a.c
-                        val defaultStrategy = P.a_2.c
-                        // Only the aspect ratio strategy gets a default, P.a_2.c. A null filter or
-                        // resolution strategy is passed to P.b_2 unchanged.
+                        val instanceManager = api.registrar.instanceManager
+                        val defaultStrategy = P.AspectRatioStrategy.DEFAULT
+                        // Only the aspect ratio strategy gets a default, P.AspectRatioStrategy.DEFAULT.
+                        // A null filter or resolution strategy is passed to P.ResolutionSelector
+                        // unchanged.
                         val aspectRatio = aspectRatioStrategy ?: defaultStrategy
                         val filter = if (resolutionFilter == null) null else resolutionFilter
                         val strategy = if (resolutionStrategy == null) null else resolutionStrategy
-                        instanceManager.a(identifier, P.b_2(aspectRatio, filter, strategy))
+                        instanceManager.addDartCreatedInstance(identifier, P.ResolutionSelector(aspectRatio, filter, strategy))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
 
             else -> {
@@ -305,20 +306,20 @@ class PigeonHandler :
                 val identifier = (message as List<Any?>)[0] as Long
                 val wrapped: List<Any?> =
                     try {
-                        api.a.c.a(identifier, s3.D0_2(api))
+                        api.registrar.instanceManager.addDartCreatedInstance(identifier, s3.D0_2(api))
                         listOf(null)
                     } catch (exception: Throwable) {
-                        n6.a(exception)
+                        wrapError(exception)
                     }
-                reply.i(wrapped)
+                reply.reply(wrapped)
             }
         }
     }
 
-    fun relay(value: s3.l_2) {
-        // The payload must itself be a PigeonHandler whose payload is an s3.V_2, or this cast
+    fun relay(value: s3.RelayedValue) {
+        // The payload must itself be a PigeonHandler whose payload is an s3.Receiver, or this cast
         // fails.
-        s3.z0_2.b(value, (payload as PigeonHandler).payload as s3.V_2)
+        s3.Relay.relay(value, (payload as PigeonHandler).payload as s3.Receiver)
     }
 
     override fun apply(input: Any?): ListenableFuture<Any?> {
@@ -454,8 +455,8 @@ class PigeonHandler :
         }
     }
 
-    override fun i(reply: Any?) {
-        val identifier = (payload as s3.B_2).S
+    override fun reply(reply: Any?) {
+        val identifier = (payload as s3.StrongReferenceRemoval).identifier
         if (reply is List<*>) {
             // A list with more than one element is an error reply of code, message and details.
             // Any shorter list counts as success and returns silently.
@@ -463,14 +464,14 @@ class PigeonHandler :
                 val code = reply[0] as String
                 val message = reply[1] as String
                 val details = reply[2] as String?
-                F1.h_2.a(s3.s_2(code, message, details))
+                Result.failure<Unit>(s3.FlutterError(code, message, details))
                 Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
             }
             return
         }
         // A reply that is not a list, including null, means the channel could not be reached.
-        F1.h_2.a(
-            s3.s_2(
+        Result.failure<Unit>(
+            s3.FlutterError(
                 "channel-error",
                 "Unable to establish connection on channel: 'dev.flutter.pigeon.camera_android_camerax.PigeonInternalInstanceManager.removeStrongReference'.",
                 "",

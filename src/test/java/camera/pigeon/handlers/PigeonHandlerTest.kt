@@ -9,6 +9,7 @@ import android.util.Size
 import androidx.camera.core.impl.J_2
 import androidx.camera.core.impl.m0_2 as ImageReader
 import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
+import io.flutter.plugins.imagepicker.PendingReply
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -27,10 +28,10 @@ import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class PigeonHandlerTest {
-    private class Reply : Z3.r_2 {
+    private class Reply : o3.Reply {
         val replies = ArrayList<Any?>()
 
-        override fun i(reply: Any?) {
+        override fun reply(reply: Any?) {
             replies.add(reply)
         }
     }
@@ -85,9 +86,9 @@ class PigeonHandlerTest {
         val (c, k, i) = Triple(s3.c(registrar), s3.k_2(registrar), s3.i_2(registrar))
         fun send(selector: Int, api: Any, vararg args: Any?): Any? {
             val reply = Reply()
-            PigeonHandler(selector, api).U(listOf(selector.toLong(), *args), reply)
+            PigeonHandler(selector, api).onMessage(listOf(selector.toLong(), *args), reply)
             assertEquals(listOf(listOf(null)), reply.replies)
-            return registrar.c.instances[selector.toLong()]
+            return registrar.instanceManager.instances[selector.toLong()]
         }
         assertSame(c, (send(10, c) as s3.b_2).api)
         assertEquals(Range(1, 30), send(11, c, 1L, 30L))
@@ -95,14 +96,14 @@ class PigeonHandlerTest {
         assertSame(CaptureRequest.CONTROL_AE_LOCK, send(13, k))
         val options = mapOf(CaptureRequest.CONTROL_AE_LOCK to true)
         assertEquals(options, send(14, i, options))
-        val info = object : androidx.camera.core.impl.H_2 {}
-        val point = send(15, i, info, 0.5, 0.25) as y.B_2
+        val info = object : androidx.camera.core.impl.CameraInfo {}
+        val point = send(15, i, info, 0.5, 0.25) as y.MeteringPoint
         assertEquals(listOf(info, 0.5f, 0.25f), listOf(point.cameraInfo, point.x, point.y))
         assertSame(i, (send(16, i) as G0.e_2).api)
-        val strategy = send(17, i, Size(4, 3)) as s3.v0_2
+        val strategy = send(17, i, Size(4, 3)) as s3.ResolutionStrategy
         assertEquals(Size(4, 3), strategy.size)
-        val resolution = send(18, k, strategy, null, null) as P.b_2
-        assertEquals(listOf(P.a_2.c, null, strategy), listOf(resolution.aspectRatio, resolution.filter, resolution.strategy))
+        val resolution = send(18, k, strategy, null, null) as P.ResolutionSelector
+        assertEquals(listOf(P.AspectRatioStrategy.DEFAULT, null, strategy), listOf(resolution.aspectRatioStrategy, resolution.resolutionFilter, resolution.resolutionStrategy))
         assertSame(c, (send(19, c) as s3.D0_2).api)
     }
 
@@ -110,38 +111,38 @@ class PigeonHandlerTest {
     fun messageWithoutDisplayRepliesAnErrorAndKeepsNothing() {
         val registrar = s3.PigeonProxyApiRegistrar(RuntimeEnvironment.getApplication())
         val reply = Reply()
-        PigeonHandler(15, s3.i_2(registrar)).U(listOf(1L, object : androidx.camera.core.impl.H_2 {}, 0.5, 0.5), reply)
+        PigeonHandler(15, s3.i_2(registrar)).onMessage(listOf(1L, object : androidx.camera.core.impl.CameraInfo {}, 0.5, 0.5), reply)
         assertEquals("UnsupportedOperationException", ((reply.replies.single() as List<*>)[0]))
-        assertTrue(registrar.c.instances.isEmpty())
+        assertTrue(registrar.instanceManager.instances.isEmpty())
     }
 
     @Test
     fun taskResultsAreRepliedFirstInTheList() {
         val reply = Reply()
         val (media, item) = t3.g_2() to t3.f()
-        PigeonHandler(23, io.flutter.plugins.imagepicker.s_2(3, arrayListOf("kept"), reply)).D(task(true, "ignored"))
-        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(6, arrayListOf("kept"), reply)).D(task(true, media))
-        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(7, arrayListOf(), reply)).D(task(true, listOf(media)))
-        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(0, arrayListOf(), reply)).D(task(true, item))
+        PigeonHandler(23, PendingReply(3, arrayListOf("kept"), reply)).D(task(true, "ignored"))
+        PigeonHandler(24, PendingReply(6, arrayListOf("kept"), reply)).D(task(true, media))
+        PigeonHandler(24, PendingReply(7, arrayListOf(), reply)).D(task(true, listOf(media)))
+        PigeonHandler(24, PendingReply(0, arrayListOf(), reply)).D(task(true, item))
         assertEquals(listOf(listOf(null, "kept"), listOf(media, "kept"), listOf(listOf(media)), listOf(item)), reply.replies)
     }
 
     @Test
     fun failedTasksReplyTheirError() {
         val reply = Reply()
-        PigeonHandler(23, io.flutter.plugins.imagepicker.s_2(3, arrayListOf(), reply)).D(task(false, null, IllegalStateException("gone")))
-        PigeonHandler(24, io.flutter.plugins.imagepicker.s_2(6, arrayListOf(), reply)).D(task(false, null))
+        PigeonHandler(23, PendingReply(3, arrayListOf(), reply)).D(task(false, null, IllegalStateException("gone")))
+        PigeonHandler(24, PendingReply(6, arrayListOf(), reply)).D(task(false, null))
         assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: gone"), (reply.replies[0] as List<*>).take(2))
         assertEquals("CancellationException", (reply.replies[1] as List<*>)[0])
 
         val calls = ArrayList<List<Any?>>()
         val result =
-            object : n3.r_2 {
-                override fun d(result: Any?) {
+            object : n3.Result {
+                override fun success(result: Any?) {
                     calls.add(listOf(result))
                 }
 
-                override fun a(code: String, message: String?, details: Any?) {
+                override fun error(code: String, message: String?, details: Any?) {
                     calls.add(listOf(code, message, details))
                 }
             }
@@ -154,14 +155,14 @@ class PigeonHandlerTest {
 
     @Test
     fun relayHandsEachValueToTheReceiver() {
-        val received = ArrayList<s3.l_2>()
+        val received = ArrayList<s3.RelayedValue>()
         val receiver =
-            object : s3.V_2 {
-                override fun a(value: s3.l_2) {
+            object : s3.Receiver {
+                override fun receive(value: s3.RelayedValue) {
                     received.add(value)
                 }
             }
-        val value = s3.l_2()
+        val value = s3.RelayedValue()
         val handler = PigeonHandler(0, PigeonHandler(0, receiver))
         handler.relay(value)
         handler.relay(value)
@@ -255,9 +256,9 @@ class PigeonHandlerTest {
 
     @Test
     fun failedStrongReferenceRemovalIsLogged() {
-        PigeonHandler(0, s3.B_2(7)).i(listOf("code", "message", "details"))
-        PigeonHandler(0, s3.B_2(8)).i(null)
-        PigeonHandler(0, s3.B_2(9)).i(listOf(null))
+        PigeonHandler(0, s3.StrongReferenceRemoval(7)).reply(listOf("code", "message", "details"))
+        PigeonHandler(0, s3.StrongReferenceRemoval(8)).reply(null)
+        PigeonHandler(0, s3.StrongReferenceRemoval(9)).reply(listOf(null))
         val expected = listOf(7, 8).map { "Failed to remove Dart strong reference with identifier: $it" }
         assertEquals(expected, logs("PigeonProxyApiRegistrar"))
     }

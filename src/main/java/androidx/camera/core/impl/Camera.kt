@@ -1,7 +1,7 @@
 package androidx.camera.core.impl
 
 /** Camera info. */
-interface H_2
+interface CameraInfo
 
 /** Image-available listener. */
 interface l0_2 {
