@@ -3,10 +3,10 @@ package J1
 import android.util.Log
 import java.util.concurrent.Executor
 
-object m0_2 {
+object CameraXExecutors {
     /** An executor that runs each task at once on the calling thread. */
     @JvmStatic
-    fun a(): Executor = Executor { it.run() }
+    fun directExecutor(): Executor = Executor { it.run() }
 }
 
 /** Pigeon's error reply. */
@@ -28,10 +28,10 @@ object PigeonUtils {
         }
 }
 
-object W6 {
+object Logger {
     /** Logs a warning. */
     @JvmStatic
-    fun c(tag: String, message: String) {
+    fun w(tag: String, message: String) {
         Log.w(tag, message)
     }
 }

@@ -1,49 +1,49 @@
 package y
 
-import androidx.camera.core.impl.J_2
+import androidx.camera.core.impl.Camera
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
-/** CameraX: its camera repository [a], and [d], the executor that its shutdown settles on. */
-class w(@JvmField val a: CameraRepository, @JvmField val d: Executor)
+/** CameraX: its [cameraRepository], and the [executor] that its shutdown settles on. */
+class CameraX(@JvmField val cameraRepository: CameraRepository, @JvmField val executor: Executor)
 
-/** Camera repository: [T] the open cameras by id, [U] those releasing, [V] the pending deinit, all under lock [S]. */
+/** Camera repository: the open [cameras] by id, the [releasingCameras] and the pending [deinitFuture], under [lock]. */
 class CameraRepository {
     @JvmField
-    val S = Any()
+    val lock = Any()
 
     @JvmField
-    val T = LinkedHashMap<String, J_2>()
+    val cameras = LinkedHashMap<String, Camera>()
 
     @JvmField
-    val U = HashSet<J_2>()
+    val releasingCameras = HashSet<Camera>()
 
     @JvmField
-    var V: ListenableFuture<Any?>? = null
+    var deinitFuture: ListenableFuture<Any?>? = null
 
-    /** Settles [V] once no camera is releasing. */
+    /** Settles [deinitFuture] once no camera is releasing. */
     @JvmField
     var deinitCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 }
 
-/** Image reader target: [T] counts, under lock [R], the images not yet taken. */
-class j0_2 {
+/** Image reader target: [imagesToTake] counts, under [lock], the images not yet taken. */
+class ImageReaderTarget {
     @JvmField
-    val R = Any()
+    val lock = Any()
 
     @JvmField
-    var T = 0
+    var imagesToTake = 0
 
     @JvmField
     val images = ArrayList<Any>()
 
     /** Takes the counted images from [imageReader] and keeps them. */
-    fun f(imageReader: androidx.camera.core.impl.m0_2) {
-        synchronized(R) {
-            while (T > 0) {
+    fun takeImages(imageReader: androidx.camera.core.impl.ImageReaderProxy) {
+        synchronized(lock) {
+            while (imagesToTake > 0) {
                 images.add(imageReader.acquireNextImage() ?: return)
-                T--
+                imagesToTake--
             }
         }
     }

@@ -7,73 +7,74 @@ import java.util.Collections
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
 
-/** The capture pipeline of camera control [d]: [c] schedules its timeouts; [g] is the 3A wait's timeout in ns. */
-class M_2(@JvmField val c: ScheduledExecutorService, @JvmField val d: l_2, @JvmField val g: Long) {
-    /** Set once an AE precapture has started. */
+/** The capture pipeline of [cameraControl]: [scheduler] runs its timeouts. */
+class CapturePipeline(
+    @JvmField val scheduler: ScheduledExecutorService,
+    @JvmField val cameraControl: CameraControl,
+    @JvmField val timeoutNanos: Long,
+) {
     @JvmField
-    var b = false
+    var aePreCaptureStarted = false
 }
 
-/** The camera control: runs its work on [c] and keeps its capture-result listeners. */
-class l_2(@JvmField val c: Executor) {
+/** The camera control: runs its work on [executor] and keeps its capture-result listeners. */
+class CameraControl(@JvmField val executor: Executor) {
     @JvmField
-    val listeners: MutableSet<O_2> = Collections.synchronizedSet(HashSet())
+    val listeners: MutableSet<ResultListener> = Collections.synchronizedSet(HashSet())
 
-    /** The AE precapture, which the pre-capture step starts and the post-capture step, as [i], ends. */
+    /** The AE precapture, which the pre-capture step starts and the post-capture step ends. */
     @JvmField
-    val h = AePreCapture()
+    val aePreCapture = AePreCapture()
 
-    val i get() = h
-
-    fun s(listener: O_2) {
+    fun addCaptureResultListener(listener: ResultListener) {
         listeners.add(listener)
     }
 }
 
-/** AE precapture: [e] keeps the completer as pending; [c] settles it with null. */
+/** AE precapture: [start] keeps the completer as pending; [finish] settles it with null. */
 class AePreCapture {
     @JvmField
     var pending: Completer<Any?>? = null
 
-    fun e(completer: Completer<Any?>) {
+    fun start(completer: Completer<Any?>) {
         pending = completer
     }
 
     /** The camera reports the trigger done, or post-capture ends it. */
-    fun c() {
+    fun finish() {
         pending?.set(null)
         pending = null
     }
 }
 
-/** Capture-result listener for [condition]: its future [b] settles through its completer [a]. */
-class O_2(@JvmField val condition: i2.a_2) {
+/** Capture-result listener for [condition]: its [future] settles through its [completer]. */
+class ResultListener(@JvmField val condition: i2.ResultCondition) {
     @JvmField
-    var a: Completer<Any?>? = null
+    var completer: Completer<Any?>? = null
 
     @JvmField
-    val b: ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture(PigeonHandler(6, this))
+    val future: ListenableFuture<Any?> = CallbackToFutureAdapter.getFuture(PigeonHandler(6, this))
 }
 
-/** 0 and 10: settles the completer [b] with null; 5: takes the listener [b] off the camera control [a]. */
-class h_2(@JvmField val selector: Int, @JvmField val a: Any, @JvmField val b: Any) : Runnable {
+/** 0 and 10: settles the completer [target] with null; 5: takes the listener [target] off the camera control [owner]. */
+class SelectorRunnable(@JvmField val selector: Int, @JvmField val owner: Any, @JvmField val target: Any) : Runnable {
     override fun run() {
         when (selector) {
-            5 -> (a as l_2).listeners.remove(b)
-            else -> @Suppress("UNCHECKED_CAST") (b as Completer<Any?>).set(null)
+            5 -> (owner as CameraControl).listeners.remove(target)
+            else -> @Suppress("UNCHECKED_CAST") (target as Completer<Any?>).set(null)
         }
     }
 }
 
-/** The ZSL control: [c] keeps the latest frames. */
-class U0_2(@JvmField val c: ZslRingBuffer)
+/** The ZSL control: [ringBuffer] keeps the latest frames. */
+class ZslControl(@JvmField val ringBuffer: ZslRingBuffer)
 
 /** Ring buffer of the last [capacity] frames, kept for zero-shutter-lag capture. */
 class ZslRingBuffer(@JvmField val capacity: Int) {
     @JvmField
     val frames = ArrayDeque<Any>()
 
-    fun d(image: Any) {
+    fun enqueue(image: Any) {
         synchronized(frames) {
             if (frames.size == capacity) frames.removeFirst()
             frames.addLast(image)
@@ -81,23 +82,23 @@ class ZslRingBuffer(@JvmField val capacity: Int) {
     }
 }
 
-/** AE precapture task of the camera control [a] in the pipeline [b]. */
-class G_2(@JvmField val a: l_2, @JvmField val b: M_2)
+/** AE precapture task of [cameraControl] in [pipeline]. */
+class AePreCaptureTask(@JvmField val cameraControl: CameraControl, @JvmField val pipeline: CapturePipeline)
 
-/** Post-capture task of the camera control [b]. */
-class I_2(@JvmField val b: l_2)
+/** Post-capture task of [cameraControl]. */
+class PostCaptureTask(@JvmField val cameraControl: CameraControl)
 
 /** Capture callback: kind 0 settles [completer] with null when the camera reports the capture complete. */
-class L_2(@JvmField val selector: Int, @JvmField val completer: Completer<Any?>) {
+class CaptureCallback(@JvmField val selector: Int, @JvmField val completer: Completer<Any?>) {
     fun onCaptureCompleted() {
         completer.set(null)
     }
 }
 
-/** Request-complete listener: [c] is the completer of the request. */
-class j_2 {
+/** Request-complete listener: [completer] settles the request. */
+class RequestCompleteListener {
     @JvmField
-    var c: Completer<Any?>? = null
+    var completer: Completer<Any?>? = null
 }
 
 /** Component container. */

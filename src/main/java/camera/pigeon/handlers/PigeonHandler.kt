@@ -1,6 +1,6 @@
 package camera.pigeon.handlers
 
-import J1.W6
+import J1.Logger
 import J1.PigeonUtils.wrapError
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit
  */
 class PigeonHandler :
     CallbackToFutureAdapter.Resolver<Any?>,
-    G.a_2,
-    androidx.camera.core.impl.l0_2,
+    G.AsyncFunction,
+    androidx.camera.core.impl.OnImageAvailableListener,
     o3.MessageHandler,
     o3.Reply,
     V1.e_2,
@@ -45,7 +45,7 @@ class PigeonHandler :
      * The owner is not stored. This always builds selector 4, whose branch in attachCompleter only
      * reads the request.
      */
-    constructor(owner: M_2, request: androidx.camera.core.impl.S_2) : this(4, request)
+    constructor(owner: CapturePipeline, request: androidx.camera.core.impl.StillCaptureRequest) : this(4, request)
 
     override fun D(task: O1.i_2) {
         when (selector) {
@@ -323,45 +323,45 @@ class PigeonHandler :
     }
 
     override fun apply(input: Any?): ListenableFuture<Any?> {
-        val pipeline = payload as M_2
+        val pipeline = payload as CapturePipeline
         val enabled = input as Boolean?
         if (enabled == true) {
-            val timeoutNanos = pipeline.g
-            val scheduler = pipeline.c
-            val cameraControl = pipeline.d
-            val condition = i2.a_2(10)
+            val timeoutNanos = pipeline.timeoutNanos
+            val scheduler = pipeline.scheduler
+            val cameraControl = pipeline.cameraControl
+            val condition = i2.ResultCondition(10)
             // toMillis truncates. For example, 1_500_000_000 ns gives 1500 ms, but 999_999 ns
             // gives 0 ms.
             val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
-            val listener = O_2(condition)
-            cameraControl.s(listener)
+            val listener = ResultListener(condition)
+            cameraControl.addCaptureResultListener(listener)
             // The listener is removed from cameraControl on its own executor once the future
             // settles, whether that ends in success, failure or timeout.
-            val removal = h_2(5, cameraControl, listener)
-            val executor = cameraControl.c
-            val future = listener.b
+            val removal = SelectorRunnable(5, cameraControl, listener)
+            val executor = cameraControl.executor
+            val future = listener.future
             future.addListener(removal, executor)
-            return CallbackToFutureAdapter.getFuture(G.e_2(future, scheduler, timeoutMillis, 1))
+            return CallbackToFutureAdapter.getFuture(G.TimeoutResolver(future, scheduler, timeoutMillis, 1))
         }
         // A false or null input skips the 3A wait entirely.
-        return G.n_2.T
+        return G.ImmediateFuture.NULL
     }
 
-    override fun d(imageReader: androidx.camera.core.impl.m0_2) {
+    override fun onImageAvailable(imageReader: androidx.camera.core.impl.ImageReaderProxy) {
         when (selector) {
             7 -> {
-                val zslControl = payload as U0_2
+                val zslControl = payload as ZslControl
                 try {
                     // acquireLatestImage may return null when no frame is ready. That case is
                     // skipped.
                     val image = imageReader.acquireLatestImage()
                     if (image != null) {
-                        zslControl.c.d(image)
+                        zslControl.ringBuffer.enqueue(image)
                     }
                 } catch (exception: IllegalStateException) {
                     // IllegalStateException is logged rather than rethrown, so the reader callback
                     // keeps running.
-                    W6.c(
+                    Logger.w(
                         "ZslControlImpl",
                         "Failed to acquire latest image IllegalStateException = " + exception.message,
                     )
@@ -369,12 +369,12 @@ class PigeonHandler :
             }
 
             else -> {
-                val target = payload as y.j0_2
-                // The counter is bumped under lock R. f runs after the lock is released.
-                synchronized(target.R) {
-                    target.T++
+                val target = payload as y.ImageReaderTarget
+                // The counter is bumped under the lock. takeImages runs after the lock is released.
+                synchronized(target.lock) {
+                    target.imagesToTake++
                 }
-                target.f(imageReader)
+                target.takeImages(imageReader)
             }
         }
     }
@@ -382,74 +382,75 @@ class PigeonHandler :
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         when (selector) {
             0 -> {
-                val cameraControl = payload as l_2
-                cameraControl.c.execute(h_2(0, cameraControl, completer))
+                val cameraControl = payload as CameraControl
+                cameraControl.executor.execute(SelectorRunnable(0, cameraControl, completer))
                 // Each returned string only labels the future. Completion happens through the
                 // completer.
                 return "updateSessionConfigAsync"
             }
 
             2 -> {
-                val task = payload as G_2
-                task.a.h.e(completer)
-                // The flag is set only after the completer has been registered with task.a.h.
-                task.b.b = true
+                val task = payload as AePreCaptureTask
+                task.cameraControl.aePreCapture.start(completer)
+                // The flag is set only after the completer has been registered with the
+                // AE precapture.
+                task.pipeline.aePreCaptureStarted = true
                 return "AePreCapture"
             }
 
             3 -> {
-                (payload as I_2).b.i.c()
-                // c() runs synchronously, so the future completes as soon as it returns.
+                (payload as PostCaptureTask).cameraControl.aePreCapture.finish()
+                // finish() runs synchronously, so the future completes as soon as it returns.
                 completer.set(null)
                 return "invokePostCaptureFuture"
             }
 
             4 -> {
-                (payload as androidx.camera.core.impl.S_2).b(L_2(0, completer))
+                (payload as androidx.camera.core.impl.StillCaptureRequest).addCaptureCallback(CaptureCallback(0, completer))
                 return "submitStillCapture"
             }
 
             6 -> {
-                (payload as O_2).a = completer
+                (payload as ResultListener).completer = completer
                 return "waitFor3AResult"
             }
 
             26 -> {
-                val listener = payload as j_2
-                listener.c = completer
+                val listener = payload as RequestCompleteListener
+                listener.completer = completer
                 return "RequestCompleteListener[$listener]"
             }
 
             else -> {
-                val cameraX = payload as y.w
-                val repository = cameraX.a
+                val cameraX = payload as y.CameraX
+                val repository = cameraX.cameraRepository
                 val deinitFuture: ListenableFuture<Any?> =
-                    synchronized(repository.S) {
+                    synchronized(repository.lock) {
                         // With no cameras open, this returns any deinit future still pending, or
-                        // else G.n_2.T.
-                        if ((repository.T as LinkedHashMap<*, *>).isEmpty()) {
-                            repository.V ?: G.n_2.T
+                        // else G.ImmediateFuture.NULL.
+                        if ((repository.cameras as LinkedHashMap<*, *>).isEmpty()) {
+                            repository.deinitFuture ?: G.ImmediateFuture.NULL
                         } else {
-                            val pending = repository.V
+                            val pending = repository.deinitFuture
                             val future: ListenableFuture<Any?> =
                                 if (pending == null) {
-                                    // The deinit future is created once and cached in V, so a
-                                    // second shutdown during release shares it.
-                                    CallbackToFutureAdapter.getFuture(C.l_2(18, repository)).also { repository.V = it }
+                                    // The deinit future is created once and cached in the
+                                    // repository, so a second shutdown during release shares it.
+                                    CallbackToFutureAdapter.getFuture(C.DeinitResolver(18, repository)).also { repository.deinitFuture = it }
                                 } else {
                                     pending
                                 }
-                            (repository.U as HashSet<Any?>).addAll((repository.T as LinkedHashMap<*, *>).values)
-                            for (camera in (repository.T as LinkedHashMap<*, *>).values as Collection<androidx.camera.core.impl.J_2>) {
-                                camera.release().addListener(W1.g_2(19, repository, camera), J1.m0_2.a())
+                            (repository.releasingCameras as HashSet<Any?>).addAll((repository.cameras as LinkedHashMap<*, *>).values)
+                            for (camera in (repository.cameras as LinkedHashMap<*, *>).values as Collection<androidx.camera.core.impl.Camera>) {
+                                camera.release().addListener(W1.CameraReleaseListener(19, repository, camera), J1.CameraXExecutors.directExecutor())
                             }
-                            (repository.T as LinkedHashMap<*, *>).clear()
+                            (repository.cameras as LinkedHashMap<*, *>).clear()
                             future
                         }
                     }
-                // The completer is finished on cameraX.d only after the shared deinit future
-                // completes.
-                deinitFuture.addListener(h_2(10, cameraX, completer), cameraX.d)
+                // The completer is finished on cameraX.executor only after the shared deinit
+                // future completes.
+                deinitFuture.addListener(SelectorRunnable(10, cameraX, completer), cameraX.executor)
                 return "CameraX shutdownInternal"
             }
         }

@@ -1,13 +1,13 @@
 package camera.pigeon.handlers
 
-import J1.m0_2
+import J1.CameraXExecutors.directExecutor
 import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.hardware.display.DisplayManager
 import android.util.Range
 import android.util.Size
-import androidx.camera.core.impl.J_2
-import androidx.camera.core.impl.m0_2 as ImageReader
+import androidx.camera.core.impl.Camera
+import androidx.camera.core.impl.ImageReaderProxy as ImageReader
 import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
 import io.flutter.plugins.imagepicker.PendingReply
 import java.util.concurrent.CountDownLatch
@@ -45,8 +45,8 @@ class PigeonHandlerTest {
     }
 
     /** A camera whose release settles when its listener's completer does. */
-    private class Camera : J_2 {
-        val released = j_2()
+    private class ReleasingCamera : Camera {
+        val released = RequestCompleteListener()
         private val future = getFuture(PigeonHandler(26, released))
 
         override fun release() = future
@@ -72,9 +72,9 @@ class PigeonHandlerTest {
 
     @Test
     fun timeoutGivesTheSourceValueWhenTheSourceSettlesFirst() {
-        val listener = j_2()
-        val timed = getFuture(G.e_2(getFuture(PigeonHandler(26, listener)), scheduler, 60_000, 1))
-        listener.c!!.set("value")
+        val listener = RequestCompleteListener()
+        val timed = getFuture(G.TimeoutResolver(getFuture(PigeonHandler(26, listener)), scheduler, 60_000, 1))
+        listener.completer!!.set("value")
         assertEquals("value", timed.get())
     }
 
@@ -171,11 +171,11 @@ class PigeonHandlerTest {
 
     @Test
     fun waitFor3ATimesOutWithNullAndTakesItsListenerOff() {
-        val control = l_2(m0_2.a())
-        val future = PigeonHandler(0, M_2(scheduler, control, TimeUnit.MILLISECONDS.toNanos(200))).apply(true)
+        val control = CameraControl(directExecutor())
+        val future = PigeonHandler(0, CapturePipeline(scheduler, control, TimeUnit.MILLISECONDS.toNanos(200))).apply(true)
         assertEquals(1, control.listeners.size)
         val settled = CountDownLatch(1)
-        future.addListener({ settled.countDown() }, m0_2.a())
+        future.addListener({ settled.countDown() }, directExecutor())
         assertTrue(settled.await(10, TimeUnit.SECONDS))
         assertNull(future.get())
         assertTrue(control.listeners.isEmpty())
@@ -183,75 +183,75 @@ class PigeonHandlerTest {
 
     @Test
     fun waitFor3AIsSkippedWhenNotEnabled() {
-        val handler = PigeonHandler(0, M_2(scheduler, l_2(m0_2.a()), 1))
-        assertSame(G.n_2.T, handler.apply(false))
-        assertSame(G.n_2.T, handler.apply(null))
+        val handler = PigeonHandler(0, CapturePipeline(scheduler, CameraControl(directExecutor()), 1))
+        assertSame(G.ImmediateFuture.NULL, handler.apply(false))
+        assertSame(G.ImmediateFuture.NULL, handler.apply(null))
     }
 
     @Test
     fun zslKeepsTheLatestFramesSkipsNoneAndLogsAClosedReader() {
         val buffer = ZslRingBuffer(2)
-        val handler = PigeonHandler(7, U0_2(buffer))
-        listOf("a", "b", "c", null).forEach { handler.d(Reader(it)) }
+        val handler = PigeonHandler(7, ZslControl(buffer))
+        listOf("a", "b", "c", null).forEach { handler.onImageAvailable(Reader(it)) }
         assertEquals(listOf("b", "c"), buffer.frames.toList())
-        handler.d(Reader())
+        handler.onImageAvailable(Reader())
         assertEquals(listOf("Failed to acquire latest image IllegalStateException = closed"), logs("ZslControlImpl"))
     }
 
     @Test
     fun imageReaderTakesTheCountedImages() {
-        val target = y.j0_2()
-        PigeonHandler(0, target).d(Reader("frame", "later"))
+        val target = y.ImageReaderTarget()
+        PigeonHandler(0, target).onImageAvailable(Reader("frame", "later"))
         assertEquals(listOf("frame"), target.images)
-        assertEquals(0, target.T)
+        assertEquals(0, target.imagesToTake)
     }
 
     @Test
     fun shutdownSettlesOnceEveryCameraIsReleased() {
         val repository = y.CameraRepository()
-        val (front, back) = Camera() to Camera()
-        repository.T["0"] = front
-        repository.T["1"] = back
-        val cameraX = y.w(repository, m0_2.a())
+        val (front, back) = ReleasingCamera() to ReleasingCamera()
+        repository.cameras["0"] = front
+        repository.cameras["1"] = back
+        val cameraX = y.CameraX(repository, directExecutor())
         val first = getFuture(PigeonHandler(1, cameraX))
         val second = getFuture(PigeonHandler(1, cameraX))
-        front.released.c!!.set(null)
+        front.released.completer!!.set(null)
         assertFalse(first.isDone || second.isDone)
-        back.released.c!!.set(null)
+        back.released.completer!!.set(null)
         assertTrue(first.isDone && second.isDone)
-        assertTrue(repository.T.isEmpty() && repository.U.isEmpty() && repository.V == null)
+        assertTrue(repository.cameras.isEmpty() && repository.releasingCameras.isEmpty() && repository.deinitFuture == null)
     }
 
     @Test
     fun shutdownWithNoCameraSettlesAtOnce() {
-        assertTrue(getFuture(PigeonHandler(1, y.w(y.CameraRepository(), m0_2.a()))).isDone)
+        assertTrue(getFuture(PigeonHandler(1, y.CameraX(y.CameraRepository(), directExecutor()))).isDone)
     }
 
     @Test
     fun resolversAttachTheirCompleters() {
         val queued = ArrayList<Runnable>()
-        val control = l_2(Executor { queued.add(it) })
+        val control = CameraControl(Executor { queued.add(it) })
         val update = getFuture(PigeonHandler(0, control))
         assertFalse(update.isDone)
         queued.forEach { it.run() }
         assertTrue(update.isDone)
 
-        val pipeline = M_2(scheduler, control, 1)
-        val precapture = getFuture(PigeonHandler(2, G_2(control, pipeline)))
-        assertTrue(pipeline.b && !precapture.isDone)
-        val postCapture = getFuture(PigeonHandler(3, I_2(control)))
+        val pipeline = CapturePipeline(scheduler, control, 1)
+        val precapture = getFuture(PigeonHandler(2, AePreCaptureTask(control, pipeline)))
+        assertTrue(pipeline.aePreCaptureStarted && !precapture.isDone)
+        val postCapture = getFuture(PigeonHandler(3, PostCaptureTask(control)))
         assertTrue(precapture.isDone && postCapture.isDone)
 
-        val request = androidx.camera.core.impl.S_2()
+        val request = androidx.camera.core.impl.StillCaptureRequest()
         val still = getFuture(PigeonHandler(pipeline, request))
         assertFalse(still.isDone)
         request.callbacks.single().onCaptureCompleted()
         assertTrue(still.isDone)
 
-        val listener = O_2(i2.a_2(10))
-        assertFalse(listener.b.isDone)
-        listener.a!!.set(null)
-        assertTrue(listener.b.isDone)
+        val listener = ResultListener(i2.ResultCondition(10))
+        assertFalse(listener.future.isDone)
+        listener.completer!!.set(null)
+        assertTrue(listener.future.isDone)
     }
 
     @Test
@@ -270,7 +270,7 @@ class PigeonHandlerTest {
         val app = S1.g_2("app", "1:2:android:3")
         val consumers = setOf<Any?>(object : t2.d_2 {})
         val info = Supplier<Any?> { null }
-        val executor = m0_2.a()
+        val executor = directExecutor()
         val container =
             object : z0_2 {
                 override fun a(type: Class<*>) = mapOf(Context::class.java to context, S1.g_2::class.java to app)[type]

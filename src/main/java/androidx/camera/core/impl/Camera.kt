@@ -4,12 +4,12 @@ package androidx.camera.core.impl
 interface CameraInfo
 
 /** Image-available listener. */
-interface l0_2 {
-    fun d(imageReader: m0_2)
+interface OnImageAvailableListener {
+    fun onImageAvailable(imageReader: ImageReaderProxy)
 }
 
 /** The camera's image reader. */
-interface m0_2 {
+interface ImageReaderProxy {
     /** The newest frame, dropping older ones, or null when none is ready. */
     fun acquireLatestImage(): Any?
 
@@ -18,16 +18,16 @@ interface m0_2 {
 }
 
 /** Still-capture request: keeps the callbacks that the camera calls when the capture completes. */
-class S_2 {
+class StillCaptureRequest {
     @JvmField
-    val callbacks = ArrayList<camera.pigeon.handlers.L_2>()
+    val callbacks = ArrayList<camera.pigeon.handlers.CaptureCallback>()
 
-    fun b(callback: camera.pigeon.handlers.L_2) {
+    fun addCaptureCallback(callback: camera.pigeon.handlers.CaptureCallback) {
         callbacks.add(callback)
     }
 }
 
 /** A camera. */
-interface J_2 {
+interface Camera {
     fun release(): com.google.common.util.concurrent.ListenableFuture<Any?>
 }

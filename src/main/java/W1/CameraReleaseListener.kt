@@ -1,18 +1,18 @@
 package W1
 
 /** Runs once [camera] is released: it leaves the releasing cameras, and the last one settles the deinit. */
-class g_2(
+class CameraReleaseListener(
     @JvmField val selector: Int,
     @JvmField val repository: y.CameraRepository,
-    @JvmField val camera: androidx.camera.core.impl.J_2,
+    @JvmField val camera: androidx.camera.core.impl.Camera,
 ) : Runnable {
     override fun run() {
-        synchronized(repository.S) {
-            repository.U.remove(camera)
-            if (repository.U.isEmpty()) {
+        synchronized(repository.lock) {
+            repository.releasingCameras.remove(camera)
+            if (repository.releasingCameras.isEmpty()) {
                 repository.deinitCompleter?.set(null)
                 repository.deinitCompleter = null
-                repository.V = null
+                repository.deinitFuture = null
             }
         }
     }
