@@ -1,17 +1,15 @@
 package O1
 
 /** On-complete listener. */
-interface d_2 {
-    fun D(task: i_2)
+interface OnCompleteListener {
+    fun onComplete(task: Task)
 }
 
 /** A finished task. */
-interface i_2 {
-    /** Whether it succeeded. */
-    fun g(): Boolean
+interface Task {
+    val isSuccessful: Boolean
 
-    fun d(): Exception?
+    val exception: Exception?
 
-    /** Its result. */
-    fun e(): Any?
+    val result: Any?
 }

@@ -1,9 +1,9 @@
 package V1
 
 /** Component factory. */
-interface e_2 {
-    fun l(container: camera.pigeon.handlers.z0_2): Any
+interface ComponentFactory {
+    fun create(container: camera.pigeon.handlers.ComponentContainer): Any
 }
 
 /** A qualified component key. */
-class s_2
+class Qualified

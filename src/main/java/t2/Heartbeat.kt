@@ -5,7 +5,7 @@ import java.util.concurrent.Executor
 import java.util.function.Supplier
 
 /** Heartbeat controller. */
-class c(
+class HeartBeatController(
     @JvmField val context: Context,
     @JvmField val persistenceKey: String,
     @JvmField val consumers: Set<Any?>,
@@ -14,4 +14,4 @@ class c(
 )
 
 /** Heartbeat consumer. */
-interface d_2
+interface HeartBeatConsumer

@@ -100,15 +100,3 @@ class RequestCompleteListener {
     @JvmField
     var completer: Completer<Any?>? = null
 }
-
-/** Component container. */
-interface z0_2 {
-    fun a(type: Class<*>): Any?
-
-    fun w(type: Class<*>): Set<Any?>
-
-    fun d(type: Class<*>): java.util.function.Supplier<Any?>
-
-    /** The component under the qualified [key]. */
-    fun c(key: V1.s_2): Any?
-}

@@ -24,8 +24,8 @@ class PigeonHandler :
     androidx.camera.core.impl.OnImageAvailableListener,
     o3.MessageHandler,
     o3.Reply,
-    V1.e_2,
-    O1.d_2 {
+    V1.ComponentFactory,
+    O1.OnCompleteListener {
     /**
      * Chooses which branch each callback method runs. The meaning of [payload] depends on it, so
      * every selector must be paired with the payload type its branch casts to.
@@ -47,7 +47,7 @@ class PigeonHandler :
      */
     constructor(owner: CapturePipeline, request: androidx.camera.core.impl.StillCaptureRequest) : this(4, request)
 
-    override fun D(task: O1.i_2) {
+    override fun onComplete(task: O1.Task) {
         when (selector) {
             // On success this inserts null at the head of request.wrapped, whatever the value of
             // request.kind. The three branches differ only in the code path, not in the value
@@ -55,7 +55,7 @@ class PigeonHandler :
             23 -> {
                 val request = payload as io.flutter.plugins.imagepicker.PendingReply
                 val map = t3.d_2.T
-                if (task.g()) {
+                if (task.isSuccessful) {
                     when (request.kind) {
                         3 -> {
                             val results = request.wrapped
@@ -78,15 +78,15 @@ class PigeonHandler :
                 } else {
                     // A failed task is handed to request.error together with its exception, which
                     // may be null.
-                    request.error(task.d())
+                    request.error(task.exception)
                 }
             }
 
             24 -> {
                 val request = payload as io.flutter.plugins.imagepicker.PendingReply
                 val map = t3.d_2.T
-                if (task.g()) {
-                    val value = task.e()
+                if (task.isSuccessful) {
+                    val value = task.result
                     // request.kind decides how the task result is cast: 6 gives a single t3.g_2, 7
                     // gives a List, and anything else gives t3.f. Index 0 places the result before
                     // the entries already in request.wrapped.
@@ -113,16 +113,16 @@ class PigeonHandler :
                         }
                     }
                 } else {
-                    request.error(task.d())
+                    request.error(task.exception)
                 }
             }
 
             else -> {
                 val result = payload as n3.Result
-                if (task.g()) {
-                    result.success(task.e())
+                if (task.isSuccessful) {
+                    result.success(task.result)
                 } else {
-                    val error = task.d()
+                    val error = task.exception
                     // The error is reported under the "firebase_crashlytics" code, with a fixed
                     // message when the task holds no exception.
                     result.error(
@@ -481,15 +481,15 @@ class PigeonHandler :
         Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
     }
 
-    override fun l(container: z0_2): Any {
+    override fun create(container: ComponentContainer): Any {
         // The payload is the key used to look up the Executor passed as the last argument.
-        val executorKey = payload as V1.s_2
-        return t2.c(
-            container.a(Context::class.java) as Context,
-            (container.a(S1.g_2::class.java) as S1.g_2).g(),
-            container.w(t2.d_2::class.java),
-            container.d(B2.c::class.java),
-            container.c(executorKey) as Executor,
+        val executorKey = payload as V1.Qualified
+        return t2.HeartBeatController(
+            container.get(Context::class.java) as Context,
+            (container.get(S1.FirebaseApp::class.java) as S1.FirebaseApp).getPersistenceKey(),
+            container.setOf(t2.HeartBeatConsumer::class.java),
+            container.getProvider(B2.HeartBeatInfo::class.java),
+            container.get(executorKey) as Executor,
         )
     }
 }

@@ -53,12 +53,12 @@ class PigeonHandlerTest {
     }
 
     private fun task(ok: Boolean, result: Any?, error: Exception? = null) =
-        object : O1.i_2 {
-            override fun g() = ok
+        object : O1.Task {
+            override val isSuccessful = ok
 
-            override fun d() = error
+            override val exception = error
 
-            override fun e() = result
+            override val result = result
         }
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
@@ -120,18 +120,18 @@ class PigeonHandlerTest {
     fun taskResultsAreRepliedFirstInTheList() {
         val reply = Reply()
         val (media, item) = t3.g_2() to t3.f()
-        PigeonHandler(23, PendingReply(3, arrayListOf("kept"), reply)).D(task(true, "ignored"))
-        PigeonHandler(24, PendingReply(6, arrayListOf("kept"), reply)).D(task(true, media))
-        PigeonHandler(24, PendingReply(7, arrayListOf(), reply)).D(task(true, listOf(media)))
-        PigeonHandler(24, PendingReply(0, arrayListOf(), reply)).D(task(true, item))
+        PigeonHandler(23, PendingReply(3, arrayListOf("kept"), reply)).onComplete(task(true, "ignored"))
+        PigeonHandler(24, PendingReply(6, arrayListOf("kept"), reply)).onComplete(task(true, media))
+        PigeonHandler(24, PendingReply(7, arrayListOf(), reply)).onComplete(task(true, listOf(media)))
+        PigeonHandler(24, PendingReply(0, arrayListOf(), reply)).onComplete(task(true, item))
         assertEquals(listOf(listOf(null, "kept"), listOf(media, "kept"), listOf(listOf(media)), listOf(item)), reply.replies)
     }
 
     @Test
     fun failedTasksReplyTheirError() {
         val reply = Reply()
-        PigeonHandler(23, PendingReply(3, arrayListOf(), reply)).D(task(false, null, IllegalStateException("gone")))
-        PigeonHandler(24, PendingReply(6, arrayListOf(), reply)).D(task(false, null))
+        PigeonHandler(23, PendingReply(3, arrayListOf(), reply)).onComplete(task(false, null, IllegalStateException("gone")))
+        PigeonHandler(24, PendingReply(6, arrayListOf(), reply)).onComplete(task(false, null))
         assertEquals(listOf("IllegalStateException", "java.lang.IllegalStateException: gone"), (reply.replies[0] as List<*>).take(2))
         assertEquals("CancellationException", (reply.replies[1] as List<*>)[0])
 
@@ -146,9 +146,9 @@ class PigeonHandlerTest {
                     calls.add(listOf(code, message, details))
                 }
             }
-        PigeonHandler(0, result).D(task(true, "sent"))
-        PigeonHandler(0, result).D(task(false, null, Exception("broken")))
-        PigeonHandler(0, result).D(task(false, null))
+        PigeonHandler(0, result).onComplete(task(true, "sent"))
+        PigeonHandler(0, result).onComplete(task(false, null, Exception("broken")))
+        PigeonHandler(0, result).onComplete(task(false, null))
         val expected = listOf(listOf("sent"), listOf("firebase_crashlytics", "broken", null), listOf("firebase_crashlytics", "An unknown error occurred", null))
         assertEquals(expected, calls)
     }
@@ -265,23 +265,23 @@ class PigeonHandlerTest {
 
     @Test
     fun factoryBuildsTheHeartbeatController() {
-        val executorKey = V1.s_2()
+        val executorKey = V1.Qualified()
         val context: Context = RuntimeEnvironment.getApplication()
-        val app = S1.g_2("app", "1:2:android:3")
-        val consumers = setOf<Any?>(object : t2.d_2 {})
+        val app = S1.FirebaseApp("app", "1:2:android:3")
+        val consumers = setOf<Any?>(object : t2.HeartBeatConsumer {})
         val info = Supplier<Any?> { null }
         val executor = directExecutor()
         val container =
-            object : z0_2 {
-                override fun a(type: Class<*>) = mapOf(Context::class.java to context, S1.g_2::class.java to app)[type]
+            object : ComponentContainer {
+                override fun get(type: Class<*>) = mapOf(Context::class.java to context, S1.FirebaseApp::class.java to app)[type]
 
-                override fun w(type: Class<*>) = if (type == t2.d_2::class.java) consumers else emptySet()
+                override fun setOf(type: Class<*>) = if (type == t2.HeartBeatConsumer::class.java) consumers else emptySet()
 
-                override fun d(type: Class<*>) = if (type == B2.c::class.java) info else Supplier<Any?> { null }
+                override fun getProvider(type: Class<*>) = if (type == B2.HeartBeatInfo::class.java) info else Supplier<Any?> { null }
 
-                override fun c(key: V1.s_2) = if (key === executorKey) executor else null
+                override fun get(key: V1.Qualified) = if (key === executorKey) executor else null
             }
-        val controller = PigeonHandler(0, executorKey).l(container) as t2.c
+        val controller = PigeonHandler(0, executorKey).create(container) as t2.HeartBeatController
         assertEquals(listOf(context, "app+1:2:android:3", consumers, info, executor),
             listOf(controller.context, controller.persistenceKey, controller.consumers, controller.heartbeatInfo, controller.executor))
     }

@@ -1,4 +1,4 @@
 package B2
 
 /** Heartbeat info. */
-interface c
+interface HeartBeatInfo
