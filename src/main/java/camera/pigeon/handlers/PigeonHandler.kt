@@ -54,7 +54,6 @@ class PigeonHandler :
             // inserted.
             23 -> {
                 val request = payload as io.flutter.plugins.imagepicker.PendingReply
-                val map = t3.d_2.T
                 if (task.isSuccessful) {
                     when (request.kind) {
                         3 -> {
@@ -84,7 +83,6 @@ class PigeonHandler :
 
             24 -> {
                 val request = payload as io.flutter.plugins.imagepicker.PendingReply
-                val map = t3.d_2.T
                 if (task.isSuccessful) {
                     val value = task.result
                     // request.kind decides how the task result is cast: 6 gives a single t3.g_2, 7
@@ -225,19 +223,18 @@ class PigeonHandler :
                 val wrapped: List<Any?> =
                     try {
                         val registrar = api.registrar
-                        val instanceManager = registrar.instanceManager
                         val display: Display? =
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 registrar.context.display
                             } else {
-                                (registrar.context.getSystemService("window") as WindowManager).defaultDisplay
+                                (registrar.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
                             }
                         // A missing display becomes an exception, so the caller gets an error
                         // reply instead of a null being stored.
                         if (display == null) {
                             throw IllegalStateException("A Display could not be retrieved.")
                         }
-                        instanceManager.addDartCreatedInstance(
+                        registrar.instanceManager.addDartCreatedInstance(
                             identifier,
                             y.MeteringPoint(display, cameraInfo, pointX.toFloat(), pointY.toFloat()),
                         )
@@ -285,15 +282,14 @@ class PigeonHandler :
                 val aspectRatioStrategy = args[3] as P.AspectRatioStrategy?
                 val wrapped: List<Any?> =
                     try {
-                        val instanceManager = api.registrar.instanceManager
-                        val defaultStrategy = P.AspectRatioStrategy.DEFAULT
                         // Only the aspect ratio strategy gets a default, P.AspectRatioStrategy.DEFAULT.
                         // A null filter or resolution strategy is passed to P.ResolutionSelector
                         // unchanged.
-                        val aspectRatio = aspectRatioStrategy ?: defaultStrategy
-                        val filter = if (resolutionFilter == null) null else resolutionFilter
-                        val strategy = if (resolutionStrategy == null) null else resolutionStrategy
-                        instanceManager.addDartCreatedInstance(identifier, P.ResolutionSelector(aspectRatio, filter, strategy))
+                        val aspectRatio = aspectRatioStrategy ?: P.AspectRatioStrategy.DEFAULT
+                        api.registrar.instanceManager.addDartCreatedInstance(
+                            identifier,
+                            P.ResolutionSelector(aspectRatio, resolutionFilter, resolutionStrategy),
+                        )
                         listOf(null)
                     } catch (exception: Throwable) {
                         wrapError(exception)
@@ -326,22 +322,17 @@ class PigeonHandler :
         val pipeline = payload as CapturePipeline
         val enabled = input as Boolean?
         if (enabled == true) {
-            val timeoutNanos = pipeline.timeoutNanos
-            val scheduler = pipeline.scheduler
             val cameraControl = pipeline.cameraControl
-            val condition = i2.ResultCondition(10)
             // toMillis truncates. For example, 1_500_000_000 ns gives 1500 ms, but 999_999 ns
             // gives 0 ms.
-            val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
-            val listener = ResultListener(condition)
+            val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(pipeline.timeoutNanos)
+            val listener = ResultListener(i2.ResultCondition(10))
             cameraControl.addCaptureResultListener(listener)
             // The listener is removed from cameraControl on its own executor once the future
             // settles, whether that ends in success, failure or timeout.
             val removal = SelectorRunnable(5, cameraControl, listener)
-            val executor = cameraControl.executor
-            val future = listener.future
-            future.addListener(removal, executor)
-            return CallbackToFutureAdapter.getFuture(G.TimeoutResolver(future, scheduler, timeoutMillis, 1))
+            listener.future.addListener(removal, cameraControl.executor)
+            return CallbackToFutureAdapter.getFuture(G.TimeoutResolver(listener.future, pipeline.scheduler, timeoutMillis, 1))
         }
         // A false or null input skips the 3A wait entirely.
         return G.ImmediateFuture.NULL
@@ -428,7 +419,7 @@ class PigeonHandler :
                     synchronized(repository.lock) {
                         // With no cameras open, this returns any deinit future still pending, or
                         // else G.ImmediateFuture.NULL.
-                        if ((repository.cameras as LinkedHashMap<*, *>).isEmpty()) {
+                        if (repository.cameras.isEmpty()) {
                             repository.deinitFuture ?: G.ImmediateFuture.NULL
                         } else {
                             val pending = repository.deinitFuture
@@ -440,11 +431,11 @@ class PigeonHandler :
                                 } else {
                                     pending
                                 }
-                            (repository.releasingCameras as HashSet<Any?>).addAll((repository.cameras as LinkedHashMap<*, *>).values)
-                            for (camera in (repository.cameras as LinkedHashMap<*, *>).values as Collection<androidx.camera.core.impl.Camera>) {
+                            repository.releasingCameras.addAll(repository.cameras.values)
+                            for (camera in repository.cameras.values) {
                                 camera.release().addListener(W1.CameraReleaseListener(19, repository, camera), J1.CameraXExecutors.directExecutor())
                             }
-                            (repository.cameras as LinkedHashMap<*, *>).clear()
+                            repository.cameras.clear()
                             future
                         }
                     }
