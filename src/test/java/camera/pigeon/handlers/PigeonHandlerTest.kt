@@ -7,7 +7,7 @@ import android.hardware.display.DisplayManager
 import android.util.Range
 import android.util.Size
 import androidx.camera.core.impl.Camera
-import androidx.camera.core.impl.ImageReaderProxy as ImageReader
+import androidx.camera.core.impl.ImageReaderProxy
 import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
 import io.flutter.plugins.imagepicker.PendingReply
 import java.util.concurrent.CountDownLatch
@@ -36,7 +36,7 @@ class PigeonHandlerTest {
         }
     }
 
-    private class Reader(vararg frames: Any?) : ImageReader {
+    private class Reader(vararg frames: Any?) : ImageReaderProxy {
         val frames = ArrayDeque(frames.toList())
 
         override fun acquireLatestImage() = if (frames.isEmpty()) throw IllegalStateException("closed") else frames.removeFirst()
